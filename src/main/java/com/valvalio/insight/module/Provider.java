@@ -1,0 +1,9 @@
+package com.valvalio.insight.module;
+
+/**
+ * <p>
+ * 数据契约
+ */
+public interface Provider {
+
+}
