@@ -1,6 +1,6 @@
 package com.valvalio.insight.server;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 import java.io.Serializable;
 
@@ -85,7 +85,7 @@ public class DianPinBean {
 
 		@Override
 		public String toString() {
-			return Objects.toStringHelper(this).add("business_id", business_id).add("name", name)
+			return MoreObjects.toStringHelper(this).add("business_id", business_id).add("name", name)
 					.add("address", address).add("branch_name", branch_name)
 					.add("photo_url", photo_url).add("s_photo_url", s_photo_url)
 					.add("photo_count", photo_count).add("photo_list_url", photo_list_url)

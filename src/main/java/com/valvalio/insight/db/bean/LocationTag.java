@@ -1,6 +1,6 @@
 package com.valvalio.insight.db.bean;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -85,7 +85,7 @@ public class LocationTag implements Serializable {
     @Override
     public String toString() {
         // Shows only these fields. Alias, source and the ext columns are left out of the text.
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("id", id)
                 .add("category", category)
                 .add("subcategory", subcategory)
