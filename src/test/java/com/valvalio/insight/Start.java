@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -23,11 +24,14 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import seeyou.server.SeeyouServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: runs the app under Robolectric as Android would. Robolectric creates the
- * application named in the manifest; the activity for MAIN/LAUNCHER is resolved through the
+ * The start: runs the app under Robolectric as Android would, with the server stand-in started
+ * first. Robolectric
+ * creates the application named in the manifest; the activity for MAIN/LAUNCHER is resolved through the
  * package manager and started, and each activity it hands over to is started in turn. The last
  * screen is written to target/start/screen.png and its texts are printed.
  * Run: mvn -q test -Dtest=Start
@@ -42,6 +46,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        SeeyouServer.startFromSetting(new File("stubs/server"));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
@@ -76,9 +81,13 @@ public class Start {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("starting: " + type.getName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        // As on Android, an activity that finishes in onCreate is neither started nor resumed.
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
         ShadowLooper.idleMainLooper();
-        return activity;
+        return controller.get();
     }
 
     private static void collectTexts(View view, List<String> texts) {

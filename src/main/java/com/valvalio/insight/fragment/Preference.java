@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valvalio.insight.R;
+import com.valvalio.insight.server.DataSource;
 import com.valvalio.insight.activity.MemoryDumpActivity;
 import com.valvalio.insight.activity.WebActivity;
 import com.valvalio.insight.activity.Welcome;
@@ -295,7 +296,7 @@ public class Preference extends BasePreferenceFragment {
                 @Override
                 public boolean onPreferenceClick(android.preference.Preference preference) {
                     WebActivity.open(getActivity(), getString(R.string.help),
-                            "http://203.0.113.10:8080/seeyou/help/help.jsp");
+                            DataSource.CONTEXT + "help/help.jsp");
                     UMUtils.onEvent(getActivity(), "id_setting_help");
                     preference.setSummary(null);
                     return true;
@@ -305,7 +306,7 @@ public class Preference extends BasePreferenceFragment {
                 @Override
                 public boolean onPreferenceClick(android.preference.Preference preference) {
                     WebActivity.open(getActivity(), getString(R.string.faq),
-                            "http://203.0.113.10:8080/seeyou/help/question.jsp");
+                            DataSource.CONTEXT + "help/question.jsp");
                     UMUtils.onEvent(getActivity(), "id_setting_faq");
                     preference.setSummary(null);
                     return true;

@@ -31,7 +31,8 @@ public class DataSource extends Network {
 
 	public static final String IMEI = SeeyouUtils.getImei();
 
-    public static String IP="http://203.0.113.10:8080";
+    // The setting insight.server (a system property) points the app at another server.
+    public static String IP=System.getProperty("insight.server", "http://203.0.113.10:8080");
     public static String CONTEXT=IP+"/seeyou/";
     public static String HOST=CONTEXT+"api/";
 

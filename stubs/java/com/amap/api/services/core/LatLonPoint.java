@@ -1,0 +1,37 @@
+/* Stand-in for the AMap services SDK's LatLonPoint: a mutable latitude/longitude pair. */
+package com.amap.api.services.core;
+
+import java.io.Serializable;
+
+public class LatLonPoint implements Serializable {
+
+    private double latitude;
+
+    private double longitude;
+
+    public LatLonPoint(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return latitude + "," + longitude;
+    }
+}
