@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the maker's com.cocosw.framework.view.adapter: the adapter a framework
- * ListView shows, which puts header and footer views around the list's own adapter (typed, so the
- * screen can reach it through getWrappedAdapter()).
+ * ListView shows around the list's own adapter (typed, so the screen can reach it through
+ * getWrappedAdapter()); the header and footer views it is given go on the ListView.
  */
 package com.cocosw.framework.view.adapter;
 
@@ -36,24 +36,15 @@ public class HeaderFooterListAdapter<E extends BaseAdapter> extends HeaderViewLi
      * Adds view above the rows; it cannot be selected.
      */
     public void addHeader(View view) {
-        headers.add(info(view));
-        wrapped.notifyDataSetChanged();
+        // On the list itself, so a list that wraps its adapter (a drag-sort list) leaves it alone.
+        list.addHeaderView(view, null, false);
     }
 
     /**
      * Adds view below the rows; it cannot be selected.
      */
     public void addFooter(View view) {
-        footers.add(info(view));
-        wrapped.notifyDataSetChanged();
-    }
-
-    private ListView.FixedViewInfo info(View view) {
-        ListView.FixedViewInfo info = list.new FixedViewInfo();
-        info.view = view;
-        info.data = null;
-        info.isSelectable = false;
-        return info;
+        list.addFooterView(view, null, false);
     }
 
     @Override
@@ -63,6 +54,6 @@ public class HeaderFooterListAdapter<E extends BaseAdapter> extends HeaderViewLi
 
     @Override
     public boolean areAllItemsEnabled() {
-        return headers.isEmpty() && footers.isEmpty() && wrapped.areAllItemsEnabled();
+        return wrapped.areAllItemsEnabled();
     }
 }
