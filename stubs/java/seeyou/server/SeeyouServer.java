@@ -47,7 +47,7 @@ public class SeeyouServer implements HttpHandler {
     private final Map<String, List<Map<String, Object>>> favs = new ConcurrentHashMap<String, List<Map<String, Object>>>();
     /** package -> category learned from uploads and category moves */
     private final Map<String, Integer> categories = new ConcurrentHashMap<String, Integer>();
-    /** every login, app operation and category move received, in order */
+    /** every login, upload ("NAME imei count"), app operation and category move received, in order */
     public final List<String> received = new ArrayList<String>();
 
     public SeeyouServer(File dir) {
@@ -82,6 +82,16 @@ public class SeeyouServer implements HttpHandler {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /**
+     * Forgets everything devices sent, as a freshly started server would.
+     */
+    public synchronized void reset() {
+        apps.clear();
+        favs.clear();
+        categories.clear();
+        received.clear();
     }
 
     @Override
@@ -122,6 +132,7 @@ public class SeeyouServer implements HttpHandler {
             reply = stored == null ? -1 : stored.size();
         } else if (name.equals("upload") || name.equals("category")) {
             List<Map<String, Object>> list = parseList(body);
+            record(name + " " + imei + " " + list.size());
             if (name.equals("upload")) {
                 apps.put(imei, list);
                 learn(list);
@@ -130,6 +141,7 @@ public class SeeyouServer implements HttpHandler {
         } else if (name.equals("uploadfav")) {
             List<Map<String, Object>> list = parseList(body);
             favs.put(imei, list);
+            record(name + " " + imei + " " + list.size());
             reply = list.size();
         } else if (name.equals("appoperate") || name.equals("appcategory") || name.equals("apprecommendoperate")) {
             Map<String, Object> op = GSON.fromJson(body, new TypeToken<Map<String, Object>>() {
@@ -177,8 +189,9 @@ public class SeeyouServer implements HttpHandler {
     }
 
     /**
-     * The apps of the list whose category the server knows, each with that category and, as its
-     * download number, a thousand for each device that uploaded it.
+     * The apps of the list that came without a category and whose category the server knows, each
+     * with that category and, as its download number, a thousand for each device that uploaded it.
+     * Apps the device has already sorted are not answered.
      */
     private List<Map<String, Object>> categorized(List<Map<String, Object>> list) throws IOException {
         Map<String, Integer> known = new HashMap<String, Integer>(seedCategories());
@@ -186,7 +199,8 @@ public class SeeyouServer implements HttpHandler {
         List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> app : list) {
             Integer category = known.get(app.get("pkgname"));
-            if (category != null) {
+            Number sent = (Number) app.get("category");
+            if (category != null && (sent == null || sent.intValue() == 0)) {
                 Map<String, Object> copy = new HashMap<String, Object>(app);
                 copy.put("category", category);
                 copy.put("downloadnumber", 1000L * devicesWith((String) app.get("pkgname")));

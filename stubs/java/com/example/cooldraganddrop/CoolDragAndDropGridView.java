@@ -12,9 +12,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewOverlay;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * A GridView whose items can be dragged. {@link #startDragAndDrop()} (called from a long-press
@@ -28,6 +32,9 @@ import android.widget.ListAdapter;
  * whose position {@link #onFakeDrop(int, int)} gives at the drop.
  * <p>
  * Inside a ScrollView (height not limited) the grid is as tall as all its rows.
+ * <p>
+ * Item views that are clickable themselves take the touches the grid would see; the grid hands
+ * their taps and long presses on to its OnItemClickListener and OnItemLongClickListener.
  */
 public class CoolDragAndDropGridView extends GridView {
 
@@ -92,6 +99,33 @@ public class CoolDragAndDropGridView extends GridView {
     private int mSpacePosition = INVALID_POSITION;
 
     private final SparseArray<View> mMeasureScrap = new SparseArray<View>();
+
+    /** Item views whose click listeners are the grid's own routing ones. */
+    private final Map<View, Boolean> mRouted = new WeakHashMap<View, Boolean>();
+
+    private final OnClickListener mItemClick = new OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            int position = getPositionForView(v);
+            if (position != INVALID_POSITION) {
+                performItemClick(v, position, getItemIdAtPosition(position));
+            }
+        }
+    };
+
+    private final OnLongClickListener mItemLongClick = new OnLongClickListener() {
+        @Override
+        public boolean onLongClick(View v) {
+            int position = getPositionForView(v);
+            AdapterView.OnItemLongClickListener listener = getOnItemLongClickListener();
+            if (position == INVALID_POSITION || listener == null) {
+                return false;
+            }
+            listener.onItemLongClick(CoolDragAndDropGridView.this, v, position, getItemIdAtPosition(position));
+            // The long press is taken: the release that follows is no tap.
+            return true;
+        }
+    };
 
     private final Runnable mScrollRunnable = new Runnable() {
         @Override
@@ -159,6 +193,26 @@ public class CoolDragAndDropGridView extends GridView {
     public void setAdapter(ListAdapter adapter) {
         mMeasureScrap.clear();
         super.setAdapter(adapter);
+    }
+
+    @Override
+    protected void layoutChildren() {
+        super.layoutChildren();
+        // Clickable item views (without click listeners of their own) pass their clicks on.
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (!mRouted.containsKey(child) && child.hasOnClickListeners()) {
+                continue;
+            }
+            if (child.isClickable()) {
+                child.setOnClickListener(mItemClick);
+                mRouted.put(child, Boolean.TRUE);
+            }
+            if (child.isLongClickable()) {
+                child.setOnLongClickListener(mItemLongClick);
+                mRouted.put(child, Boolean.TRUE);
+            }
+        }
     }
 
     // ---------------------------------------------------------------- measuring

@@ -2,15 +2,25 @@ package com.valvalio.insight;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.valvalio.insight.app.InsightApp;
 import com.valvalio.insight.app.InsightPreferences;
+import com.valvalio.insight.db.DBHelper;
 import com.valvalio.insight.service.JobService;
 import com.cocosw.accessory.utils.PackageUtils;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,10 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 import seeyou.server.SeeyouServer;
 
@@ -37,12 +49,14 @@ import static org.robolectric.Shadows.shadowOf;
  * the app's own singletons) are cleared after each test, as a new process would have them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowWallpaper.class)
+@Config(shadows = {ShadowWallpaper.class, ShadowPhoneSms.class})
 public abstract class AppHarness {
 
     /** The folder the server stand-in answers from; tests put its files there. */
-    protected static final File SERVER_DIR = new File("target/seeyou-test");
+    protected static final File SERVER_DIR = new File(System.getProperty("seeyou.dir", "target/seeyou-test"));
     protected static SeeyouServer server;
+    /** The controller of the activity started last. */
+    protected ActivityController<? extends Activity> controller;
 
     @Before
     public void startServer() throws Exception {
@@ -51,10 +65,33 @@ public abstract class AppHarness {
         if (started != null) {
             server = started;
         }
+        // Each test starts from an empty server: no files, nothing received.
+        server.reset();
+        for (File f : SERVER_DIR.listFiles()) {
+            deleteTree(f);
+        }
     }
+
+    private static void deleteTree(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteTree(c);
+            }
+        }
+        f.delete();
+    }
+
+    /**
+     * The applications of ended tests, kept reachable as a process keeps its application to its end:
+     * else the collector finalizes them in a later test, and InsightApp.finalize releases (and may
+     * close) that test's database helper.
+     */
+    private static final java.util.List<Object> ENDED_APPS = new java.util.ArrayList<Object>();
 
     @After
     public void clearStatics() throws Exception {
+        ENDED_APPS.add(RuntimeEnvironment.getApplication());
         clear("com.squareup.picasso.Picasso", "singleton");
         clear("com.valvalio.insight.app.InsightPreferences", "instance");
         clear("com.valvalio.insight.module.sms.ContactCache", "instance");
@@ -62,8 +99,18 @@ public abstract class AppHarness {
         clear("com.valvalio.insight.utils.FeedUtils", "instance");
         clear("com.cocosw.accessory.connectivity.NetworkConnectivity", "instance");
         clear("com.amap.api.location.LocationManagerProxy", "instance");
+        clear("com.amap.api.services.core.Places", "places");
         clear("tree.love.providers.downloads.DownloadStore", "instance");
         clear("tree.love.providers.downloads.DownloadEngine", "instance");
+        clear("com.cocosw.framework.app.CocoBus", "instance");
+        clear("com.cocosw.framework.syncadapter.SyncService", "adapter");
+        // The ORM keeps the database helper in a static: a new process opens its own database.
+        Field helper = OpenHelperManager.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        Field count = OpenHelperManager.class.getDeclaredField("instanceCount");
+        count.setAccessible(true);
+        count.setInt(null, 0);
     }
 
     private static void clear(String type, String name) throws Exception {
@@ -74,6 +121,23 @@ public abstract class AppHarness {
 
     protected InsightApp app() {
         return (InsightApp) RuntimeEnvironment.getApplication();
+    }
+
+    /** Installs a package with one launcher activity, PKG.Main, labelled label. */
+    protected void addLauncherApp(String pkg, String label) {
+        ShadowPackageManager pm = shadowOf(app().getPackageManager());
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        ActivityInfo info = pm.addActivityIfNotPresent(main);
+        info.nonLocalizedLabel = label;
+        info.applicationInfo.nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
+    }
+
+    /** The app's database. */
+    protected DBHelper db() {
+        return OpenHelperManager.getHelper(app(), DBHelper.class);
     }
 
     /** Marks the first run as done, so that Main stays instead of handing over to Welcome. */
@@ -97,7 +161,7 @@ public abstract class AppHarness {
     protected Activity start(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        controller = Robolectric.buildActivity(type, intent).create();
         if (!controller.get().isFinishing()) {
             controller.start().postCreate(null).resume().visible();
         }
@@ -123,11 +187,66 @@ public abstract class AppHarness {
         idle();
     }
 
+    /** The centre of a view, in screen coordinates. */
+    protected static int[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    }
+
+    private long touchDown;
+
+    /** Sends one touch event at (x, y) on the screen to the activity, as a finger would. */
+    protected void touch(Activity activity, int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        if (action == MotionEvent.ACTION_DOWN) {
+            touchDown = now;
+        }
+        MotionEvent event = MotionEvent.obtain(touchDown, now, action, x, y, 0);
+        activity.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Moves a finger from (x1, y1) to (x2, y2) in a few steps; with hold, it first rests there for a long press. */
+    protected void drag(Activity activity, int x1, int y1, int x2, int y2, boolean hold) throws Exception {
+        if (hold) {
+            longPress(activity, x1, y1);
+        } else {
+            touch(activity, MotionEvent.ACTION_DOWN, x1, y1);
+        }
+        moveAndRelease(activity, x1, y1, x2, y2);
+    }
+
+    /** Puts a finger down at (x, y) and keeps it there for a long press. */
+    protected void longPress(Activity activity, int x, int y) {
+        touch(activity, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+    }
+
+    /** Moves the finger that is down at (x1, y1) to (x2, y2) in a few steps and lifts it there. */
+    protected void moveAndRelease(Activity activity, int x1, int y1, int x2, int y2) throws Exception {
+        for (int i = 1; i <= 8; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            touch(activity, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 8, y1 + (y2 - y1) * i / 8);
+        }
+        touch(activity, MotionEvent.ACTION_UP, x2, y2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idle();
+    }
+
     /** Lets the main looper and background work settle. */
     protected void idle() throws Exception {
         for (int i = 0; i < 5; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Settles (as idle does) until done holds, for at most ten seconds, for work on other threads. */
+    protected void until(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 40 && !done.call(); i++) {
+            idle();
         }
     }
 }

@@ -34,6 +34,7 @@ import com.cocosw.framework.uiquery.CocoQuery;
 import com.squareup.otto.Bus;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import butterknife.ButterKnife;
@@ -211,6 +212,23 @@ public abstract class BaseFragment<T> extends Fragment implements LoaderManager.
      */
     protected boolean isLoadFailed(Loader<T> loader) {
         return loader instanceof DataLoader && ((DataLoader<T>) loader).getError() != null;
+    }
+
+    /**
+     * Hands a result on to the child fragments as well: a child pane opens its screens through
+     * its parent (new Presenter(getParentFragment())), so their answer arrives here.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        List<Fragment> children = getChildFragmentManager().getFragments();
+        if (children != null) {
+            for (Fragment child : children) {
+                if (child != null) {
+                    child.onActivityResult(requestCode, resultCode, data);
+                }
+            }
+        }
     }
 
     /**

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 
 import com.cocosw.framework.view.adapter.CocoAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public abstract class PagedListFragment<T, V extends AbsListView> extends ListAdapterViewFragment<T, V> {
@@ -115,7 +116,9 @@ public abstract class PagedListFragment<T, V extends AbsListView> extends ListAd
     @Override
     void bindData(List<T> data) {
         if (time == 0) {
-            super.bindData(data);
+            // The list grows by the next pages and shrinks by removals, so the adapter gets a copy
+            // it can change (pages may come as read-only lists or views).
+            super.bindData(data == null ? null : new ArrayList<T>(data));
         } else if (data != null) {
             for (T item : data) {
                 getAdapter().add(item);

@@ -20,7 +20,7 @@ public abstract class Feed implements Serializable, Comparable<Feed> {
     @Override
     public int compareTo(final Feed another) {
         // Sorts newer timestamps first, so a sorted list runs newest to oldest.
-        return (int) (another.timestamp() - this.timestamp());
+        return Long.compare(another.timestamp(), this.timestamp());
     }
 
     public abstract long id();

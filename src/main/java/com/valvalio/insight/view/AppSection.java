@@ -78,12 +78,8 @@ public class AppSection extends LinearLayout {
                 // A reorder inside this section; moves to other sections go through the drag
                 // listener that AppList sets.
                 if (from != to && list != null) {
+                    // The adapter works on the collection itself, so this reorders it.
                     adapter.drop(from, to);
-                    // The collection takes the new order when the adapter keeps its own copy.
-                    if (adapter.getItems() != list) {
-                        list.clear();
-                        list.addAll(adapter.getItems());
-                    }
                     list.changed = true;
                     adapter.notifyDataSetChanged();
                 }

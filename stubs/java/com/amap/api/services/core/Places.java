@@ -1,4 +1,4 @@
-/* Stand-in for the AMap search service's place data (not an SDK class): the places the search, detail, reverse-geocoding and location stand-ins answer from, read from the app's assets/amap_places.json. */
+/* Stand-in for the AMap search service's place data (not an SDK class): the places the search, detail, reverse-geocoding and location stand-ins answer from, read from amap_places.json in the app's files folder when the device was given one, else from the app's assets. */
 package com.amap.api.services.core;
 
 import android.content.Context;
@@ -8,6 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -81,7 +83,9 @@ public final class Places {
     public static synchronized List<Place> get(Context context) throws AMapException {
         if (places == null) {
             try {
-                InputStream in = context.getAssets().open(FILE);
+                File given = new File(context.getFilesDir(), FILE);
+                InputStream in = given.isFile() ? new FileInputStream(given)
+                        : context.getAssets().open(FILE);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 try {
                     byte[] buf = new byte[8192];

@@ -1,6 +1,9 @@
 /* Stand-in for the AMap services SDK's Groupbuy: a group-buy offer of a place. */
 package com.amap.api.services.poisearch;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,6 +16,22 @@ public class Groupbuy {
     private String url;
 
     private final List<Photo> photos = new ArrayList<Photo>();
+
+    /** From an entry of a place's "groupbuys" (detail, price, url, photos). */
+    Groupbuy(JSONObject o) {
+        detail = o.optString("detail");
+        groupbuyPrice = (float) o.optDouble("price", 0);
+        url = o.optString("url");
+        JSONArray array = o.optJSONArray("photos");
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject p = array.optJSONObject(i);
+                if (p != null) {
+                    photos.add(new Photo(p));
+                }
+            }
+        }
+    }
 
     public String getDetail() {
         return detail;

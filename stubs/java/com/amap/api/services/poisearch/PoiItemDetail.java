@@ -4,7 +4,11 @@ package com.amap.api.services.poisearch;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.Places;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class PoiItemDetail extends PoiItem {
 
@@ -22,6 +26,10 @@ public class PoiItemDetail extends PoiItem {
 
     private Scenic scenic;
 
+    private final List<Groupbuy> groupbuys = new ArrayList<Groupbuy>();
+
+    private final List<Discount> discounts = new ArrayList<Discount>();
+
     PoiItemDetail(Places.Place place) {
         super(place, -1);
         JSONObject d = place.detail;
@@ -38,6 +46,14 @@ public class PoiItemDetail extends PoiItem {
         } else if ("SCENIC".equals(type)) {
             deepType = DeepType.SCENIC;
             scenic = new Scenic(d);
+        }
+        JSONArray g = d == null ? null : d.optJSONArray("groupbuys");
+        for (int i = 0; g != null && i < g.length(); i++) {
+            groupbuys.add(new Groupbuy(g.optJSONObject(i)));
+        }
+        JSONArray o = d == null ? null : d.optJSONArray("discounts");
+        for (int i = 0; o != null && i < o.length(); i++) {
+            discounts.add(new Discount(o.optJSONObject(i)));
         }
     }
 
@@ -60,5 +76,15 @@ public class PoiItemDetail extends PoiItem {
 
     public Scenic getScenic() {
         return scenic;
+    }
+
+    /** The place's group-buy offers; empty when it has none. */
+    public List<Groupbuy> getGroupbuys() {
+        return groupbuys;
+    }
+
+    /** The place's discount offers; empty when it has none. */
+    public List<Discount> getDiscounts() {
+        return discounts;
     }
 }

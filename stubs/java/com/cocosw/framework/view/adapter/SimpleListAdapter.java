@@ -1,6 +1,7 @@
 /*
  * Stand-in for the maker's com.cocosw.framework.view.adapter.SimpleListAdapter: a BaseAdapter over
- * a list whose rows are built by newView (once per row view) and bound by fillView.
+ * a list whose rows are built by newView (once per row view) and bound by fillView. The adapter
+ * works on the list it is given, not on a copy.
  */
 package com.cocosw.framework.view.adapter;
 
@@ -32,7 +33,7 @@ public abstract class SimpleListAdapter<T, H extends ViewHolder> extends BaseAda
     public SimpleListAdapter(Context context, List<T> items) {
         this.context = context;
         this.q = new CocoQuery(context);
-        this.items = items == null ? new ArrayList<T>() : new ArrayList<T>(items);
+        this.items = items == null ? new ArrayList<T>() : items;
     }
 
     /**
@@ -104,9 +105,13 @@ public abstract class SimpleListAdapter<T, H extends ViewHolder> extends BaseAda
         items.remove(position);
     }
 
+    /**
+     * Shows the given list: the adapter keeps it (no copy), so changes the caller makes to it show
+     * after notifyDataSetChanged().
+     */
     @Override
     public void updateList(List<T> list) {
-        items = list == null ? new ArrayList<T>() : new ArrayList<T>(list);
+        items = list == null ? new ArrayList<T>() : list;
     }
 
     @Override

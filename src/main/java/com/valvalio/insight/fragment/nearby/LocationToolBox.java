@@ -72,6 +72,7 @@ import com.cocosw.framework.log.Log;
 import com.cocosw.framework.view.adapter.TypeListAdapter;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -619,6 +620,12 @@ public class LocationToolBox extends ProgressFragment<PoiItemDetail> implements 
                 } else {
                     q.v(mAppicon).image(R.drawable.img_business_default);
                 }
+                // The place's group-buy and discount offers; a tap opens the offer's link.
+                List<Object> promotions = new ArrayList<Object>(result.getGroupbuys());
+                promotions.addAll(result.getDiscounts());
+                adapter = new PromotionAdapter(context, promotions);
+                mGroupbuy.setAdapter(adapter);
+                mGroupbuy.setOnItemClickListener(this);
             }
         }
 
@@ -823,6 +830,13 @@ public class LocationToolBox extends ProgressFragment<PoiItemDetail> implements 
 
         @Override
         protected void update(int id, Object data) {
+            if (data instanceof Discount) {
+                setText(2, ((Discount) data).getTitle());
+                setText(3, ((Discount) data).getSoldCount());
+            } else {
+                setText(2, ((Groupbuy) data).getDetail());
+                setText(3, "" + ((Groupbuy) data).getGroupbuyPrice());
+            }
         }
     }
 }
