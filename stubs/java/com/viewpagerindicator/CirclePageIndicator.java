@@ -15,7 +15,7 @@ import android.view.View;
  * filled, the others are outlined. Page changes of the pager are passed on to the listener set
  * with {@link #setOnPageChangeListener}.
  */
-public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
+public class CirclePageIndicator extends View {
 
     private final Paint mPaintFill = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -24,10 +24,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     private final float mRadius;
 
     private final float mGap;
-
-    private ViewPager mViewPager;
-
-    private ViewPager.OnPageChangeListener mListener;
 
     private int mCurrentPage;
 
@@ -38,6 +34,14 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
             invalidate();
         }
     };
+
+    private final PagerLink mLink = new PagerLink(mObserver, new PagerLink.Selection() {
+        @Override
+        public void select(int position) {
+            mCurrentPage = position;
+            invalidate();
+        }
+    });
 
     public CirclePageIndicator(Context context) {
         this(context, null);
@@ -56,33 +60,22 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     }
 
     public void setViewPager(ViewPager view) {
-        if (mViewPager == view) {
-            return;
+        if (mLink.attach(view)) {
+            mCurrentPage = view.getCurrentItem();
+            requestLayout();
+            invalidate();
         }
-        if (view.getAdapter() == null) {
-            throw new IllegalStateException("ViewPager does not have adapter instance.");
-        }
-        if (mViewPager != null) {
-            mViewPager.removeOnPageChangeListener(this);
-            mViewPager.getAdapter().unregisterDataSetObserver(mObserver);
-        }
-        mViewPager = view;
-        mViewPager.addOnPageChangeListener(this);
-        mViewPager.getAdapter().registerDataSetObserver(mObserver);
-        mCurrentPage = mViewPager.getCurrentItem();
-        requestLayout();
-        invalidate();
     }
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        mListener = listener;
+        mLink.setListener(listener);
     }
 
     private int getCount() {
-        if (mViewPager == null) {
+        if (mLink.pager() == null) {
             return 0;
         }
-        PagerAdapter adapter = mViewPager.getAdapter();
+        PagerAdapter adapter = mLink.pager().getAdapter();
         return adapter == null ? 0 : adapter.getCount();
     }
 
@@ -109,29 +102,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         for (int i = 0; i < count; i++) {
             float cx = left + mRadius + i * (2 * mRadius + mGap);
             canvas.drawCircle(cx, cy, mRadius, i == mCurrentPage ? mPaintFill : mPaintStroke);
-        }
-    }
-
-    @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (mListener != null) {
-            mListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-        }
-    }
-
-    @Override
-    public void onPageSelected(int position) {
-        mCurrentPage = position;
-        invalidate();
-        if (mListener != null) {
-            mListener.onPageSelected(position);
-        }
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
-        if (mListener != null) {
-            mListener.onPageScrollStateChanged(state);
         }
     }
 }

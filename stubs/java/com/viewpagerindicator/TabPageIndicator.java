@@ -22,17 +22,13 @@ import android.widget.TextView;
  * underlined and scrolled into view. Page changes of the pager are passed on to the listener set
  * with {@link #setOnPageChangeListener}.
  */
-public class TabPageIndicator extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
+public class TabPageIndicator extends HorizontalScrollView {
 
     private final LinearLayout mTabLayout;
 
     private final Paint mUnderlinePaint = new Paint();
 
     private final int mUnderlineHeight;
-
-    private ViewPager mViewPager;
-
-    private ViewPager.OnPageChangeListener mListener;
 
     private int mSelectedTab;
 
@@ -43,10 +39,17 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
         }
     };
 
+    private final PagerLink mLink = new PagerLink(mObserver, new PagerLink.Selection() {
+        @Override
+        public void select(int position) {
+            setCurrentItem(position);
+        }
+    });
+
     private final OnClickListener mTabClickListener = new OnClickListener() {
         @Override
         public void onClick(View view) {
-            mViewPager.setCurrentItem(mTabLayout.indexOfChild(view));
+            mLink.pager().setCurrentItem(mTabLayout.indexOfChild(view));
         }
     };
 
@@ -67,30 +70,19 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
     }
 
     public void setViewPager(ViewPager view) {
-        if (mViewPager == view) {
-            return;
+        if (mLink.attach(view)) {
+            notifyDataSetChanged();
         }
-        if (view.getAdapter() == null) {
-            throw new IllegalStateException("ViewPager does not have adapter instance.");
-        }
-        if (mViewPager != null) {
-            mViewPager.removeOnPageChangeListener(this);
-            mViewPager.getAdapter().unregisterDataSetObserver(mObserver);
-        }
-        mViewPager = view;
-        mViewPager.addOnPageChangeListener(this);
-        mViewPager.getAdapter().registerDataSetObserver(mObserver);
-        notifyDataSetChanged();
     }
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        mListener = listener;
+        mLink.setListener(listener);
     }
 
     /** Rebuilds the tabs from the adapter's page titles. */
     public void notifyDataSetChanged() {
         mTabLayout.removeAllViews();
-        PagerAdapter adapter = mViewPager.getAdapter();
+        PagerAdapter adapter = mLink.pager().getAdapter();
         int count = adapter.getCount();
         int pad = (int) (16 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < count; i++) {
@@ -105,7 +97,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
             tab.setOnClickListener(mTabClickListener);
             mTabLayout.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
         }
-        setCurrentItem(Math.min(mViewPager.getCurrentItem(), Math.max(0, count - 1)));
+        setCurrentItem(Math.min(mLink.pager().getCurrentItem(), Math.max(0, count - 1)));
         requestLayout();
     }
 
@@ -137,28 +129,6 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
         if (tab != null) {
             int bottom = getHeight();
             canvas.drawRect(tab.getLeft(), bottom - mUnderlineHeight, tab.getRight(), bottom, mUnderlinePaint);
-        }
-    }
-
-    @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (mListener != null) {
-            mListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-        }
-    }
-
-    @Override
-    public void onPageSelected(int position) {
-        setCurrentItem(position);
-        if (mListener != null) {
-            mListener.onPageSelected(position);
-        }
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
-        if (mListener != null) {
-            mListener.onPageScrollStateChanged(state);
         }
     }
 }

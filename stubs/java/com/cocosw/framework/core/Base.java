@@ -17,13 +17,13 @@ import android.view.MenuItem;
 
 import com.cocosw.framework.app.CocoBus;
 import com.cocosw.framework.app.Injector;
-import com.cocosw.framework.exception.CocoException;
 import com.cocosw.framework.log.Log;
 import com.cocosw.framework.uiquery.CocoQuery;
 
 import butterknife.ButterKnife;
 
-public abstract class Base<T> extends ActionBarActivity implements LoaderManager.LoaderCallbacks<T> {
+public abstract class Base<T> extends ActionBarActivity implements LoaderManager.LoaderCallbacks<T>,
+        DataLoader.Screen<T> {
 
     private static final int LOADER = 0;
 
@@ -95,34 +95,17 @@ public abstract class Base<T> extends ActionBarActivity implements LoaderManager
      * Main thread: pendingData (or init) failed with e.
      */
     public void showError(Exception e) {
-        Log.e(e);
-        if (e instanceof CocoException && q != null) {
-            q.toast(e.getMessage());
-        }
+        DataLoader.report(e, q);
     }
 
     @Override
     public Loader<T> onCreateLoader(int id, Bundle args) {
-        return new DataLoader<T>(this, args, new DataLoader.Source<T>() {
-            @Override
-            public void started() {
-            }
-
-            @Override
-            public T load(Bundle args) throws Exception {
-                return pendingData(args);
-            }
-        });
+        return new DataLoader<T>(this, args, this, null);
     }
 
     @Override
     public void onLoadFinished(Loader<T> loader, T data) {
-        Exception e = loader instanceof DataLoader ? ((DataLoader<T>) loader).getError() : null;
-        if (e != null) {
-            showError(e);
-        } else {
-            onLoaderDone(data);
-        }
+        DataLoader.finish(loader, data, this);
     }
 
     @Override

@@ -39,7 +39,8 @@ import java.util.Map;
 
 import butterknife.ButterKnife;
 
-public abstract class BaseFragment<T> extends Fragment implements LoaderManager.LoaderCallbacks<T> {
+public abstract class BaseFragment<T> extends Fragment implements LoaderManager.LoaderCallbacks<T>,
+        DataLoader.Screen<T> {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     /**
@@ -166,10 +167,7 @@ public abstract class BaseFragment<T> extends Fragment implements LoaderManager.
      * Main thread: pendingData (or setting up the view) failed with e.
      */
     public void showError(Exception e) {
-        Log.e(e);
-        if (e instanceof CocoException && q != null) {
-            q.toast(e.getMessage());
-        }
+        DataLoader.report(e, q);
     }
 
     /**
@@ -180,27 +178,17 @@ public abstract class BaseFragment<T> extends Fragment implements LoaderManager.
 
     @Override
     public Loader<T> onCreateLoader(int id, Bundle args) {
-        return new DataLoader<T>(getActivity(), args, new DataLoader.Source<T>() {
+        return new DataLoader<T>(getActivity(), args, this, new Runnable() {
             @Override
-            public void started() {
+            public void run() {
                 onStartLoading();
-            }
-
-            @Override
-            public T load(Bundle args) throws Exception {
-                return pendingData(args);
             }
         });
     }
 
     @Override
     public void onLoadFinished(Loader<T> loader, T data) {
-        Exception e = loader instanceof DataLoader ? ((DataLoader<T>) loader).getError() : null;
-        if (e != null) {
-            showError(e);
-        } else {
-            onLoaderDone(data);
-        }
+        DataLoader.finish(loader, data, this);
     }
 
     @Override
@@ -211,7 +199,7 @@ public abstract class BaseFragment<T> extends Fragment implements LoaderManager.
      * Whether the last load of loader threw.
      */
     protected boolean isLoadFailed(Loader<T> loader) {
-        return loader instanceof DataLoader && ((DataLoader<T>) loader).getError() != null;
+        return DataLoader.errorOf(loader) != null;
     }
 
     /**

@@ -8,36 +8,80 @@ package com.cocosw.framework.core;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.AsyncTaskLoader;
+import android.support.v4.content.Loader;
+
+import com.cocosw.framework.exception.CocoException;
+import com.cocosw.framework.log.Log;
+import com.cocosw.framework.uiquery.CocoQuery;
 
 final class DataLoader<D> extends AsyncTaskLoader<D> {
 
-    interface Source<D> {
-        /**
-         * Main thread, when a load starts.
-         */
-        void started();
-
+    /**
+     * The screen the loader works for (Base or BaseFragment).
+     */
+    interface Screen<D> {
         /**
          * Background thread.
          */
-        D load(Bundle args) throws Exception;
+        D pendingData(Bundle args) throws Exception;
+
+        /**
+         * Main thread: pendingData returned data.
+         */
+        void onLoaderDone(D data);
+
+        /**
+         * Main thread: pendingData failed with e.
+         */
+        void showError(Exception e);
     }
 
     private final Bundle args;
-    private final Source<D> source;
+    private final Screen<D> screen;
+    private final Runnable started;
     private D data;
     private boolean loaded;
     private volatile Exception error;
     private volatile boolean running;
 
-    DataLoader(Context context, Bundle args, Source<D> source) {
+    /**
+     * @param started run on the main thread when a load starts (null for nothing)
+     */
+    DataLoader(Context context, Bundle args, Screen<D> screen, Runnable started) {
         super(context);
         this.args = args;
-        this.source = source;
+        this.screen = screen;
+        this.started = started;
     }
 
-    Exception getError() {
-        return error;
+    /**
+     * What the last load of loader threw; null if it did not, or if loader is no DataLoader.
+     */
+    static Exception errorOf(Loader<?> loader) {
+        return loader instanceof DataLoader ? ((DataLoader<?>) loader).error : null;
+    }
+
+    /**
+     * The screens' default showError: logs e and toasts the message of a CocoException (q may be
+     * null before the screen is set up).
+     */
+    static void report(Exception e, CocoQuery q) {
+        Log.e(e);
+        if (e instanceof CocoException && q != null) {
+            q.toast(e.getMessage());
+        }
+    }
+
+    /**
+     * Main thread: hands a finished load to the screen, as data or as the error it threw.
+     */
+    static <D> void finish(Loader<D> loader, D data, Screen<D> screen) {
+        Exception e = errorOf(loader);
+        if (e != null) {
+            screen.showError(e);
+        } else {
+            screen.onLoaderDone(data);
+        }
     }
 
     boolean isRunning() {
@@ -49,7 +93,9 @@ final class DataLoader<D> extends AsyncTaskLoader<D> {
         if (loaded && !takeContentChanged()) {
             deliverResult(data);
         } else {
-            source.started();
+            if (started != null) {
+                started.run();
+            }
             running = true;
             forceLoad();
         }
@@ -59,7 +105,7 @@ final class DataLoader<D> extends AsyncTaskLoader<D> {
     public D loadInBackground() {
         try {
             error = null;
-            return source.load(args);
+            return screen.pendingData(args);
         } catch (Exception e) {
             error = e;
             return null;

@@ -64,24 +64,31 @@ abstract class SectionAdapterBase extends BaseAdapter {
         });
     }
 
-    /** Sections given as first base positions and titles, in any order. */
-    void applySections(int[] firstPositions, CharSequence[] titles) {
-        Integer[] order = new Integer[firstPositions.length];
-        for (int i = 0; i < order.length; i++) {
-            order[i] = i;
+    /** A section: the base position of its first item and its title (each adapter's Section). */
+    static class BaseSection {
+        final int firstPosition;
+        final CharSequence title;
+
+        BaseSection(int firstPosition, CharSequence title) {
+            this.firstPosition = firstPosition;
+            this.title = title;
         }
-        final int[] positions = firstPositions;
-        Arrays.sort(order, new java.util.Comparator<Integer>() {
+    }
+
+    /** Sections in any order. */
+    void applySections(BaseSection[] sections) {
+        final BaseSection[] sorted = sections.clone();
+        Arrays.sort(sorted, new java.util.Comparator<BaseSection>() {
             @Override
-            public int compare(Integer a, Integer b) {
-                return positions[a] < positions[b] ? -1 : (positions[a] == positions[b] ? 0 : 1);
+            public int compare(BaseSection a, BaseSection b) {
+                return a.firstPosition < b.firstPosition ? -1 : (a.firstPosition == b.firstPosition ? 0 : 1);
             }
         });
-        mFirstPositions = new int[order.length];
-        mTitles = new CharSequence[order.length];
-        for (int i = 0; i < order.length; i++) {
-            mFirstPositions[i] = firstPositions[order[i]];
-            mTitles[i] = titles[order[i]];
+        mFirstPositions = new int[sorted.length];
+        mTitles = new CharSequence[sorted.length];
+        for (int i = 0; i < sorted.length; i++) {
+            mFirstPositions[i] = sorted[i].firstPosition;
+            mTitles[i] = sorted[i].title;
         }
         notifyDataSetChanged();
     }

@@ -10,13 +10,9 @@ import android.widget.BaseAdapter;
  */
 public class SectionedListAdapter extends SectionAdapterBase {
 
-    public static class Section {
-        final int firstPosition;
-        final CharSequence title;
-
+    public static class Section extends SectionAdapterBase.BaseSection {
         public Section(int firstPosition, CharSequence title) {
-            this.firstPosition = firstPosition;
-            this.title = title;
+            super(firstPosition, title);
         }
     }
 
@@ -25,12 +21,6 @@ public class SectionedListAdapter extends SectionAdapterBase {
     }
 
     public void setSections(Section[] sections) {
-        int[] positions = new int[sections.length];
-        CharSequence[] titles = new CharSequence[sections.length];
-        for (int i = 0; i < sections.length; i++) {
-            positions[i] = sections[i].firstPosition;
-            titles[i] = sections[i].title;
-        }
-        applySections(positions, titles);
+        applySections(sections);
     }
 }

@@ -5,22 +5,22 @@
 package com.cocosw.framework.view.adapter;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public abstract class CocoPagerAdapter<T> extends PagerAdapter {
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     protected final Context context;
-    private List<T> items = new ArrayList<T>();
+    private final ItemList<T> items = new ItemList<T>(null, true, new Runnable() {
+        @Override
+        public void run() {
+            notifyDataSetChanged();
+        }
+    });
 
     public CocoPagerAdapter(Context context) {
         this.context = context;
@@ -44,7 +44,7 @@ public abstract class CocoPagerAdapter<T> extends PagerAdapter {
     }
 
     public void updateList(List<T> list) {
-        items = list == null ? new ArrayList<T>() : new ArrayList<T>(list);
+        items.set(list);
     }
 
     /**
@@ -58,16 +58,7 @@ public abstract class CocoPagerAdapter<T> extends PagerAdapter {
      * Tells the pager the pages changed; may be called from any thread.
      */
     public void notifyDataChange() {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            notifyDataSetChanged();
-        } else {
-            MAIN.post(new Runnable() {
-                @Override
-                public void run() {
-                    notifyDataSetChanged();
-                }
-            });
-        }
+        items.notifyChange();
     }
 
     @Override

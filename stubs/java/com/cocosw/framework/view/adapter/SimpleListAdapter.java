@@ -6,8 +6,6 @@
 package com.cocosw.framework.view.adapter;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,16 +13,13 @@ import android.widget.BaseAdapter;
 
 import com.cocosw.framework.uiquery.CocoQuery;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public abstract class SimpleListAdapter<T, H extends ViewHolder> extends BaseAdapter implements CocoAdapter<T> {
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     protected final Context context;
     protected final CocoQuery q;
-    private List<T> items;
+    private final ItemList<T> items;
 
     public SimpleListAdapter(Context context) {
         this(context, null);
@@ -33,7 +28,12 @@ public abstract class SimpleListAdapter<T, H extends ViewHolder> extends BaseAda
     public SimpleListAdapter(Context context, List<T> items) {
         this.context = context;
         this.q = new CocoQuery(context);
-        this.items = items == null ? new ArrayList<T>() : items;
+        this.items = new ItemList<T>(items, false, new Runnable() {
+            @Override
+            public void run() {
+                notifyDataSetChanged();
+            }
+        });
     }
 
     /**
@@ -68,11 +68,11 @@ public abstract class SimpleListAdapter<T, H extends ViewHolder> extends BaseAda
      * The live list of items; changes show after notifyDataChange().
      */
     public List<T> getDataList() {
-        return items;
+        return items.list();
     }
 
     public List<T> getItems() {
-        return items;
+        return items.list();
     }
 
     @Override
@@ -111,26 +111,16 @@ public abstract class SimpleListAdapter<T, H extends ViewHolder> extends BaseAda
      */
     @Override
     public void updateList(List<T> list) {
-        items = list == null ? new ArrayList<T>() : list;
+        items.set(list);
     }
 
     @Override
     public void notifyDataChange() {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            notifyDataSetChanged();
-        } else {
-            MAIN.post(new Runnable() {
-                @Override
-                public void run() {
-                    notifyDataSetChanged();
-                }
-            });
-        }
+        items.notifyChange();
     }
 
     @Override
     public void refresh() {
-        items = new ArrayList<T>();
-        notifyDataChange();
+        items.refresh();
     }
 }

@@ -50,25 +50,24 @@ public abstract class TypeListAdapter<T> extends SimpleListAdapter<T, TypeListAd
         update(position, getItem(position));
     }
 
-    @SuppressWarnings("unchecked")
     protected <V extends View> V view(int index) {
-        return (V) updater.children[index];
+        return updater.children.view(index);
     }
 
     protected TextView textView(int index) {
-        return (TextView) updater.children[index];
+        return updater.children.textView(index);
     }
 
     protected ImageView imageView(int index) {
-        return (ImageView) updater.children[index];
+        return updater.children.imageView(index);
     }
 
     protected void setText(int index, CharSequence text) {
-        textView(index).setText(text);
+        updater.children.setText(index, text);
     }
 
     protected void setGone(int index, boolean gone) {
-        updater.children[index].setVisibility(gone ? View.GONE : View.VISIBLE);
+        updater.children.setGone(index, gone);
     }
 
     /**
@@ -79,15 +78,12 @@ public abstract class TypeListAdapter<T> extends SimpleListAdapter<T, TypeListAd
          * The row view.
          */
         public final View view;
-        final View[] children;
+        final RowViews children;
 
         public ViewUpdater(View view, int[] ids) {
             super(view);
             this.view = view;
-            children = new View[ids.length];
-            for (int i = 0; i < ids.length; i++) {
-                children[i] = view.findViewById(ids[i]);
-            }
+            children = new RowViews(view, ids);
         }
     }
 }

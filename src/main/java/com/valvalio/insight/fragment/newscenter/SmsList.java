@@ -120,6 +120,7 @@ public class SmsList extends ListAdapterViewFragment<Sms, JazzyCardListView>
                 mSend.setEnabled(s.length() > 0);
             }
         });
+        mSend.setEnabled(mContent.length() > 0);
 
         // Watches all SMS and its descendant URIs, so any change, including this fragment's own
         // send or delete, reloads the list. Unregistered in onDestroyView.

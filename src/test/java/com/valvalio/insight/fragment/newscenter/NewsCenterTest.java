@@ -258,9 +258,7 @@ public class NewsCenterTest extends AppHarness {
         until(messages, 2);
         assertEquals("[hello there|][see http://example.org/x|]", rows(messages));
 
-        // The send button follows the reply box: on with text, off once it is empty again.
-        conversation.mContent.setText("x");
-        conversation.mContent.setText("");
+        // The send button follows the reply box: off while it is empty, on with text.
         assertFalse(conversation.mSend.isEnabled());
         conversation.mContent.setText("on my way");
         assertTrue(conversation.mSend.isEnabled());

@@ -6,8 +6,6 @@
 package com.cocosw.framework.view.adapter.recyclerview;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,19 +15,23 @@ import android.widget.TextView;
 
 import com.cocosw.framework.uiquery.CocoQuery;
 import com.cocosw.framework.view.adapter.CocoAdapter;
+import com.cocosw.framework.view.adapter.ItemList;
+import com.cocosw.framework.view.adapter.RowViews;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public abstract class TypeListAdapter<T> extends RecyclerView.Adapter<TypeListAdapter.Holder>
         implements CocoAdapter<T> {
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     protected final Context context;
     protected final CocoQuery q;
     private final int layout;
-    private List<T> items = new ArrayList<T>();
+    private final ItemList<T> items = new ItemList<T>(null, true, new Runnable() {
+        @Override
+        public void run() {
+            notifyDataSetChanged();
+        }
+    });
     private Holder updater;
 
     public TypeListAdapter(Context context, int layout) {
@@ -58,25 +60,24 @@ public abstract class TypeListAdapter<T> extends RecyclerView.Adapter<TypeListAd
         return items.size();
     }
 
-    @SuppressWarnings("unchecked")
     protected <V extends View> V view(int index) {
-        return (V) updater.children[index];
+        return updater.children.view(index);
     }
 
     protected TextView textView(int index) {
-        return (TextView) updater.children[index];
+        return updater.children.textView(index);
     }
 
     protected ImageView imageView(int index) {
-        return (ImageView) updater.children[index];
+        return updater.children.imageView(index);
     }
 
     protected void setText(int index, CharSequence text) {
-        textView(index).setText(text);
+        updater.children.setText(index, text);
     }
 
     protected void setGone(int index, boolean gone) {
-        updater.children[index].setVisibility(gone ? View.GONE : View.VISIBLE);
+        updater.children.setGone(index, gone);
     }
 
     @Override
@@ -106,41 +107,28 @@ public abstract class TypeListAdapter<T> extends RecyclerView.Adapter<TypeListAd
 
     @Override
     public void updateList(List<T> list) {
-        items = list == null ? new ArrayList<T>() : new ArrayList<T>(list);
+        items.set(list);
     }
 
     @Override
     public void notifyDataChange() {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            notifyDataSetChanged();
-        } else {
-            MAIN.post(new Runnable() {
-                @Override
-                public void run() {
-                    notifyDataSetChanged();
-                }
-            });
-        }
+        items.notifyChange();
     }
 
     @Override
     public void refresh() {
-        items = new ArrayList<T>();
-        notifyDataChange();
+        items.refresh();
     }
 
     /**
      * A row view with its child views looked up once.
      */
     public static class Holder extends RecyclerView.ViewHolder {
-        final View[] children;
+        final RowViews children;
 
         public Holder(View view, int[] ids) {
             super(view);
-            children = new View[ids.length];
-            for (int i = 0; i < ids.length; i++) {
-                children[i] = view.findViewById(ids[i]);
-            }
+            children = new RowViews(view, ids);
         }
     }
 }
