@@ -12,16 +12,15 @@
  */
 package seeyou.server;
 
+import com.google.common.io.ByteStreams;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
@@ -99,7 +98,7 @@ public class SeeyouServer implements HttpHandler {
         try {
             String path = ex.getRequestURI().getPath().substring("/seeyou/".length());
             String imei = ex.getRequestHeaders().getFirst("imei");
-            String body = new String(readAll(ex.getRequestBody()), UTF8);
+            String body = new String(ByteStreams.toByteArray(ex.getRequestBody()), UTF8);
             if (path.startsWith("api/")) {
                 api(ex, path.substring(4), imei == null ? "" : imei, body);
             } else {
@@ -294,14 +293,5 @@ public class SeeyouServer implements HttpHandler {
             out.write(data);
             out.close();
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

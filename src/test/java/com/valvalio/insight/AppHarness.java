@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 
 import com.valvalio.insight.app.InsightApp;
@@ -233,6 +234,22 @@ public abstract class AppHarness {
         touch(activity, MotionEvent.ACTION_UP, x2, y2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         idle();
+    }
+
+    /** The first view of the given type in the tree below view (depth first), or null. */
+    protected static <V> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Lets the main looper and background work settle. */

@@ -4,6 +4,8 @@ package com.cocosw.accessory.utils;
 
 import android.content.Context;
 
+import com.google.common.io.ByteStreams;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -40,11 +42,7 @@ public class AssetDatabaseHelper {
         try {
             OutputStream out = new FileOutputStream(part);
             try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
+                ByteStreams.copy(in, out);
             } finally {
                 out.close();
             }

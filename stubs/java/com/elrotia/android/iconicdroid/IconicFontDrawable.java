@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
 import com.elrotia.android.iconicdroid.icon.Icon;
+import com.google.common.io.ByteStreams;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,11 +114,7 @@ public class IconicFontDrawable extends Drawable {
                 InputStream in = context.getResources().openRawResource(rawRes);
                 OutputStream out = new FileOutputStream(file);
                 try {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
-                    }
+                    ByteStreams.copy(in, out);
                 } finally {
                     out.close();
                     in.close();

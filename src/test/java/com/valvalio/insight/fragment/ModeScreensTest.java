@@ -45,14 +45,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ModeScreensTest extends AppHarness {
 
-    private static <T extends View> List<T> find(View root, Class<T> type) {
+    private static <T extends View> List<T> findAll(View root, Class<T> type) {
         List<T> out = new ArrayList<T>();
         if (type.isInstance(root)) {
             out.add(type.cast(root));
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(find(((ViewGroup) root).getChildAt(i), type));
+                out.addAll(findAll(((ViewGroup) root).getChildAt(i), type));
             }
         }
         return out;
@@ -187,14 +187,14 @@ public class ModeScreensTest extends AppHarness {
         detail.mColor.performClick();
         idle();
         DialogFragment picker = (DialogFragment) detail.getFragmentManager().findFragmentByTag("colorpicker");
-        List<ColorPickerSwatch> swatches = find(picker.getDialog().getWindow().getDecorView(), ColorPickerSwatch.class);
+        List<ColorPickerSwatch> swatches = findAll(picker.getDialog().getWindow().getDecorView(), ColorPickerSwatch.class);
         swatches.get(2).performClick();
         int colour = screen.getResources().getIntArray(com.valvalio.insight.R.array.colors)[2];
 
         // Icon from the grid, and an SSID from the configured networks.
         detail.mIcon.performClick();
         android.widget.GridView icons = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                android.widget.GridView.class).get(0);
+                android.widget.GridView.class);
         shadowOf(icons).populateItems();
         icons.performItemClick(icons.getChildAt(3), 3, 3);
         String icon = (String) icons.getAdapter().getItem(3);
@@ -222,7 +222,7 @@ public class ModeScreensTest extends AppHarness {
             }
         };
         until(named);
-        MapView mapView = find(map.getWindow().getDecorView(), MapView.class).get(0);
+        MapView mapView = find(map.getWindow().getDecorView(), MapView.class);
         swipe(mapView, 0, 60);
         frames(4);
         until(named);
@@ -285,7 +285,7 @@ public class ModeScreensTest extends AppHarness {
         detail.mSaveMode.performClick();
         assertEquals("星期不能为空！", detail.mDays.getEditText().getError().toString());
         detail.mDays.getEditText().performClick();
-        ListView days = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0);
+        ListView days = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         shadowOf(days).performItemClick(4);
         shadowOf(days).performItemClick(0);
         assertEquals("一,五", detail.mDays.getEditText().getText().toString());

@@ -147,7 +147,7 @@ public class WallPaperTest extends AppHarness {
         dock.mWallpager.performLongClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof BottomSheet);
-        assertEquals(2, findGrid(sheet.getWindow().getDecorView()).getAdapter().getCount());
+        assertEquals(2, find(sheet.getWindow().getDecorView(), GridView.class).getAdapter().getCount());
         sheet.dismiss();
 
         // No unread message: no banner.
@@ -167,20 +167,5 @@ public class WallPaperTest extends AppHarness {
         dock.mBottom.performClick();
         idle();
         assertEquals(2, ((ViewPager) main.findViewById(R.id.vpager)).getCurrentItem());
-    }
-
-    private static GridView findGrid(View view) {
-        if (view instanceof GridView) {
-            return (GridView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GridView found = findGrid(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -42,21 +42,6 @@ public class WallpaperSettingTest extends AppHarness {
         ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", f);
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aServerWallpaperBecomesTheSystemWallpaperAndTheModes() throws Exception {
         serverImage("wallpaper/thumbs/wp33_thumb.jpg", 30, 50);

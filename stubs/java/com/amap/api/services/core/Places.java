@@ -3,11 +3,12 @@ package com.amap.api.services.core;
 
 import android.content.Context;
 
+import com.google.common.io.ByteStreams;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -86,17 +87,13 @@ public final class Places {
                 File given = new File(context.getFilesDir(), FILE);
                 InputStream in = given.isFile() ? new FileInputStream(given)
                         : context.getAssets().open(FILE);
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] data;
                 try {
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while ((n = in.read(buf)) > 0) {
-                        out.write(buf, 0, n);
-                    }
+                    data = ByteStreams.toByteArray(in);
                 } finally {
                     in.close();
                 }
-                JSONArray array = new JSONObject(out.toString("UTF-8")).getJSONArray("places");
+                JSONArray array = new JSONObject(new String(data, "UTF-8")).getJSONArray("places");
                 List<Place> list = new ArrayList<Place>();
                 for (int i = 0; i < array.length(); i++) {
                     list.add(new Place(array.getJSONObject(i)));

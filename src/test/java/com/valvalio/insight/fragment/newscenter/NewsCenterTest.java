@@ -199,22 +199,6 @@ public class NewsCenterTest extends AppHarness {
         throw new AssertionError("no " + label + " in the sheet");
     }
 
-    @SuppressWarnings("unchecked")
-    private static <V> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return (V) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private String string(int id) {
         return app().getString(id);
     }
