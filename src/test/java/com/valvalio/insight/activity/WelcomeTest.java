@@ -23,13 +23,16 @@ public class WelcomeTest extends AppHarness {
 
     /**
      * First run: Main hands over to the wizard, which sorts the installed apps into categories
-     * offline and makes the mode wallpapers; "Start" opens Main, and a second start stays there.
+     * offline (by package, else by name: the music and map apps here are known only by their
+     * names) and makes the mode wallpapers; "Start" opens Main, and a second start stays there.
      */
     @Test
     public void firstRunSortsAppsAndStartsHome() throws Exception {
         addLauncherApp("com.tencent.mm", "微信");
         addLauncherApp("com.taobao.taobao", "手机淘宝");
         addLauncherApp("org.example.notes", "Notes");
+        addLauncherApp("org.example.music", "QQ音乐");
+        addLauncherApp("org.example.maps", "高德地图");
 
         Activity first = launch();
         assertTrue(first.isFinishing());
@@ -51,8 +54,11 @@ public class WelcomeTest extends AppHarness {
         assertEquals(Integer.valueOf(8), sorted.get("com.tencent.mm"));
         assertEquals(Integer.valueOf(12), sorted.get("com.taobao.taobao"));
         assertEquals(Integer.valueOf(0), sorted.get("org.example.notes"));
+        assertEquals(Integer.valueOf(6), sorted.get("org.example.music"));
+        assertEquals(Integer.valueOf(7), sorted.get("org.example.maps"));
         for (AppCategory category : db().getAppCategoryDao().queryAll()) {
-            boolean used = category.category == 8 || category.category == 12 || category.category == 0;
+            boolean used = category.category == 8 || category.category == 12 || category.category == 0
+                    || category.category == 6 || category.category == 7;
             assertEquals("category " + category.category, used, category.visible);
         }
         for (int mode = 1; mode <= 6; mode++) {

@@ -7,6 +7,7 @@ import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.support.ConnectionSource;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 public class AppStoreDao extends BaseDaoImpl<AppStore, Long> implements Dao<AppStore, Long> {
@@ -34,7 +35,10 @@ public class AppStoreDao extends BaseDaoImpl<AppStore, Long> implements Dao<AppS
 	}
 
 	public List<AppStore> queryByName(List<String> names) throws SQLException {
-		SelectArg arg = new SelectArg(names);
-		return query(queryBuilder().where().in("name", arg).prepare());
+		List<SelectArg> args = new ArrayList<SelectArg>();
+		for (String name : names) {
+			args.add(new SelectArg(name));
+		}
+		return query(queryBuilder().where().in("name", args).prepare());
 	}
 }
