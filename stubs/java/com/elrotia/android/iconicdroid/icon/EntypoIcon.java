@@ -11,7 +11,7 @@ public enum EntypoIcon implements Icon {
     MAIL(0x2709),
     MAP(0xe727),
     PALETTE(0x1f3a8),
-    PAPER_PLANE(0x1f53f),
+    PAPER_PLANE(0xe79b),
     PLUS(0x2795),
     SHARE(0xe73c);
 

@@ -10,9 +10,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.valvalio.insight.AppHarness;
+import com.valvalio.insight.R;
 import com.valvalio.insight.activity.Main;
 import com.valvalio.insight.db.DBHelper;
 import com.valvalio.insight.db.bean.App;
@@ -36,6 +38,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,10 +58,22 @@ public class ToolBoxTest extends AppHarness {
         frame();
         ToolBox toolBox = (ToolBox) home.getToolbox();
         assertEquals(classes(WeatherDemoWidget.class, MailDemoWidget.class, FavWidget.class), cards(toolBox));
+        // Each demo card shows its picture from the assets.
+        final CoolDragAndDropGridView grid = toolBox.getList();
+        for (int i = 0; i < 2; i++) {
+            final ImageView picture = (ImageView) grid.getChildAt(i).findViewById(R.id.image);
+            until(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    frame();
+                    return picture.getDrawable() != null;
+                }
+            });
+            assertNotNull(picture.getDrawable());
+        }
 
         // Tapping the mail card offers the installed mail widget; picking it binds it in place.
         shadowOf(toolBox.mAppWidgetHost).setAppWidgetIdToAllocate(7);
-        CoolDragAndDropGridView grid = toolBox.getList();
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView choices = offer.getListView();
