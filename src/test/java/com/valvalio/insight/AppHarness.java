@@ -66,8 +66,12 @@ public abstract class AppHarness {
         if (started != null) {
             server = started;
         }
-        // Each test starts from an empty server: no files, nothing received.
-        server.reset();
+        // Each test starts from an empty server: no files, nothing received. Tests of another
+        // graphics mode run in a sandbox of their own, whose classes cannot reach the server
+        // that an earlier sandbox started: they only get its files emptied.
+        if (server != null) {
+            server.reset();
+        }
         for (File f : SERVER_DIR.listFiles()) {
             deleteTree(f);
         }

@@ -29,6 +29,7 @@ public class HomeBar extends FrameLayout {
     private final TextView title;
     private final ImageView indicator;
     private final FrameLayout modeContainer;
+    private final LinearLayout content;
 
     public HomeBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,7 +38,7 @@ public class HomeBar extends FrameLayout {
         bg2 = new View(context);
         addView(bg2, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        LinearLayout content = new LinearLayout(context);
+        content = new LinearLayout(context);
         content.setOrientation(LinearLayout.HORIZONTAL);
         content.setGravity(Gravity.CENTER_VERTICAL);
         addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, barSize));
@@ -117,7 +118,7 @@ public class HomeBar extends FrameLayout {
     }
 
     /**
-     * Lays the given navigation bar over the bar's own content.
+     * Lays the given navigation bar in place of the bar's own content.
      */
     public void setMode(View view) {
         if (view.getParent() != modeContainer) {
@@ -128,6 +129,7 @@ public class HomeBar extends FrameLayout {
                     LayoutParams.MATCH_PARENT));
         }
         modeContainer.setVisibility(VISIBLE);
+        content.setVisibility(INVISIBLE);
     }
 
     /**
@@ -136,6 +138,7 @@ public class HomeBar extends FrameLayout {
     public void closeMode() {
         modeContainer.removeAllViews();
         modeContainer.setVisibility(GONE);
+        content.setVisibility(VISIBLE);
     }
 
     /**

@@ -1,8 +1,11 @@
 package com.valvalio.insight.fragment;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.valvalio.insight.AppHarness;
@@ -10,11 +13,13 @@ import com.valvalio.insight.R;
 import com.valvalio.insight.activity.Main;
 import com.valvalio.insight.db.bean.App;
 import com.valvalio.insight.db.bean.AppCategory;
+import com.valvalio.insight.fragment.toolbox.ToolBox;
 import com.valvalio.insight.view.AppSection;
 import com.example.cooldraganddrop.CoolDragAndDropGridView;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -132,6 +137,50 @@ public class AppListTest extends AppHarness {
         Intent delete = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:com.eg.android.AlipayGphone", delete.getDataString());
+    }
+
+    /**
+     * Long-presses an app's icon and holds it at the list's left edge for holdMillis (the pages
+     * turn towards the tool box meanwhile); the finger stays down there, at the height returned.
+     */
+    private int holdAtEdge(View icon, long holdMillis) throws Exception {
+        int[] from = centre(icon);
+        longPress(main, from[0], from[1]);
+        for (long t = 0; t < holdMillis; t += 16) {
+            touch(main, MotionEvent.ACTION_MOVE, 4 + (int) (t / 16 % 2), from[1]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        return from[1];
+    }
+
+    private void dropOn(int y, View target) throws Exception {
+        int[] to = centre(target);
+        moveAndRelease(main, 4, y, to[0], to[1]);
+    }
+
+    /**
+     * Apps dragged out of the list: one dropped on the empty dock of the home screen, another
+     * carried on to the tool box and dropped on its empty favourites widget; each is shown and
+     * stored.
+     */
+    @Test
+    public void appsDropOnTheEmptyDockAndFavourites() throws Exception {
+        db().getFavouriteDao().delete(db().getFavouriteDao().getFavByParent(1));
+        openAppList();
+        WallPaper home = main.getContent();
+        dropOn(holdAtEdge(app(section("社交通讯"), "微信"), 1000), home.mGrid);
+        assertEquals(1, home.mGrid.getAdapter().getCount());
+        runJobs();
+        assertEquals("com.tencent.mm", db().getFavouriteDao().getHotSeatFav().get(0).pkgname);
+
+        ((ViewPager) main.getPager()).setCurrentItem(3, false);
+        idle();
+        int y = holdAtEdge(app(section("购物"), "支付宝"), 4000);
+        GridView favs = (GridView) ((ToolBox) main.getToolbox()).getList().findViewById(R.id.grid);
+        dropOn(y, favs);
+        assertEquals(1, favs.getAdapter().getCount());
+        runJobs();
+        assertEquals("com.eg.android.AlipayGphone", db().getFavouriteDao().getFavByParent(1).get(0).pkgname);
     }
 
     /**

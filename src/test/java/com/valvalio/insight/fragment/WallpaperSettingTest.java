@@ -66,10 +66,27 @@ public class WallpaperSettingTest extends AppHarness {
                 .findFragmentById(android.R.id.content);
         assertEquals(36, setting.getAdapter().getCount());
 
-        setting.getList().performItemClick(null, 1, 1);
-        idle();
+        // Finger taps: a thumbnail, then the shown page's button while the panel stays open.
+        tap(screen, setting.getList().getChildAt(1));
         assertEquals(1, setting.mWallpreview.getCurrentItem());
-        setting.mWallpreview.findViewById(R.id.button).performClick();
+        View current = null;
+        for (int i = 0; i < setting.mWallpreview.getChildCount(); i++) {
+            View page = setting.mWallpreview.getChildAt(i);
+            if (page.getLeft() == setting.mWallpreview.getScrollX()) {
+                current = page.findViewById(R.id.button);
+            }
+        }
+        final View button = current;
+        // The button waits for its picture.
+        until(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                return button.isEnabled();
+            }
+        });
+        tap(screen, button);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.panel).getVisibility());
         for (int i = 0; i < 40 && !screen.isFinishing(); i++) {
             idle();
         }
@@ -83,5 +100,10 @@ public class WallpaperSettingTest extends AppHarness {
         File now = WallPaperUtils.load(mode, app());
         assertEquals(new File(stored.getParentFile(), "" + mode.getId()), now);
         assertFalse(Arrays.equals(storedBefore, Files.readAllBytes(now.toPath())));
+    }
+
+    private void tap(Activity screen, View view) throws Exception {
+        int[] at = centre(view);
+        drag(screen, at[0], at[1], at[0], at[1], false);
     }
 }

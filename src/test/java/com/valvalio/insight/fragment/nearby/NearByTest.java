@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import com.valvalio.insight.db.bean.LocationTag;
 import com.valvalio.insight.db.bean.Mode;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -140,12 +142,22 @@ public class NearByTest extends AppHarness {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsNearestPlaceOfEachEnabledTag() throws Exception {
         NearBy nearBy = openNearBy();
         moveTo(30.0, 120.0);
 
         // Enabled by default: Chinese food, KTV, bus stop, hotel, ATM; the KTV is too far.
         assertEquals(List.of("近的川菜馆", "南门公交站"), rows(nearBy));
+        // Each card of the strip reads whole: name, address, phone and distance.
+        RecyclerView list = (RecyclerView) nearBy.getView().findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int id : new int[]{R.id.title, R.id.address, R.id.tel, R.id.faraway}) {
+                TextView text = (TextView) list.getChildAt(i).findViewById(id);
+                Layout layout = text.getLayout();
+                assertEquals(text.getText().toString(), 0, layout.getEllipsisCount(layout.getLineCount() - 1));
+            }
+        }
         List<String> shown = texts(nearBy.getView());
         assertTrue(shown.toString(), shown.contains("浙江省杭州市西湖区近的川菜馆路1号"));
         String clock = ((TextView) nearBy.getView().findViewById(R.id.clock)).getText().toString();
@@ -226,6 +238,9 @@ public class NearByTest extends AppHarness {
         assertEquals("http://t.example.com/g/1", shadowOf(main).getNextStartedActivity().getDataString());
         offers.getChildAt(1).performClick();
         assertEquals("http://t.example.com/d/2", shadowOf(main).getNextStartedActivity().getDataString());
+
+        // The home bar shows the place's own bar alone: one title.
+        assertEquals(List.of("近的川菜馆"), texts(main.getHomeBar()));
 
         // "Go here" shows the walking route on the map.
         v.findViewById(R.id.gohere).performClick();
