@@ -177,10 +177,14 @@ public class SwipeLayout extends FrameLayout {
         return mDragHelper.shouldInterceptTouchEvent(ev);
     }
 
+    /**
+     * Takes the gesture only when there is a bottom view to drag to; otherwise a tap goes on to
+     * the list, whose item click it is.
+     */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         mDragHelper.processTouchEvent(event);
-        return true;
+        return getBottomView() != null;
     }
 
     @Override

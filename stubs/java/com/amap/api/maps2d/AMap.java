@@ -1,9 +1,10 @@
-/* Stand-in for the AMap 2D map SDK's AMap: the map behind a MapView; keeps markers, circles, lines, the camera, the my-location layer and the listeners, and draws markers as dots on a plain background. */
+/* Stand-in for the AMap 2D map SDK's AMap: the map behind a MapView; keeps markers, circles, lines, the camera, the my-location layer and the listeners, and draws lines, and markers as dots, on a plain background. */
 package com.amap.api.maps2d;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PointF;
 import android.location.Location;
 import android.os.Handler;
@@ -14,6 +15,7 @@ import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.Circle;
 import com.amap.api.maps2d.model.CircleOptions;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.LatLngBounds;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.Polyline;
@@ -81,6 +83,8 @@ public final class AMap {
 
     private Location myLocation;
 
+    private CameraUpdate pendingFit;
+
     private final LocationSource.OnLocationChangedListener sourceListener =
             new LocationSource.OnLocationChangedListener() {
                 @Override
@@ -140,8 +144,18 @@ public final class AMap {
         }
     }
 
-    /** Moves at once; the camera listener hears of it after the move, on the main thread. */
+    /**
+     * Moves at once; the camera listener hears of it after the move, on the main thread. A box to
+     * fit waits until the view has its size.
+     */
     public void moveCamera(CameraUpdate update) {
+        if (update.bounds != null) {
+            if (view.getWidth() == 0 || view.getHeight() == 0) {
+                pendingFit = update;
+                return;
+            }
+            update = fit(update.bounds, update.padding);
+        }
         float zoom = Float.isNaN(update.zoom) ? camera.zoom : update.zoom;
         LatLng target = update.target == null ? camera.target : update.target;
         setCamera(new CameraPosition(target, Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom))));
@@ -155,6 +169,18 @@ public final class AMap {
                 }
             }
         });
+    }
+
+    /** The camera that centres the box in the view, zoomed so that it fits inside the padding. */
+    private CameraUpdate fit(LatLngBounds box, int padding) {
+        // Pixel spans at zoom level 0 (a TILE px world), Web Mercator.
+        double dx = (box.northeast.longitude - box.southwest.longitude) / 360 * TILE;
+        double dy = (mercator(box.southwest.latitude) - mercator(box.northeast.latitude)) * TILE;
+        double fit = Math.min(Math.max(1, view.getWidth() - 2 * padding) / Math.max(dx, 1e-9),
+                Math.max(1, view.getHeight() - 2 * padding) / Math.max(dy, 1e-9));
+        LatLng centre = new LatLng((box.southwest.latitude + box.northeast.latitude) / 2,
+                (box.southwest.longitude + box.northeast.longitude) / 2);
+        return new CameraUpdate(centre, (float) (Math.log(fit) / Math.log(2)), null, 0);
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -195,6 +221,15 @@ public final class AMap {
     void setCamera(CameraPosition position) {
         camera = position;
         view.invalidate();
+    }
+
+    /** The view has its size: a box that waited for it is fitted now. */
+    void sizeChanged() {
+        if (pendingFit != null) {
+            CameraUpdate fit = pendingFit;
+            pendingFit = null;
+            moveCamera(fit);
+        }
     }
 
     void onResume() {
@@ -258,6 +293,22 @@ public final class AMap {
         text.setColor(Color.DKGRAY);
         text.setTextSize(12 * density);
         text.setTextAlign(Paint.Align.CENTER);
+        Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
+        line.setStyle(Paint.Style.STROKE);
+        line.setStrokeWidth(4 * density);
+        line.setColor(Color.rgb(0x43, 0xA0, 0x47));
+        for (Polyline l : polylines) {
+            Path path = new Path();
+            for (LatLng p : l.getPoints()) {
+                PointF at = toScreen(p);
+                if (path.isEmpty()) {
+                    path.moveTo(at.x, at.y);
+                } else {
+                    path.lineTo(at.x, at.y);
+                }
+            }
+            canvas.drawPath(path, line);
+        }
         for (Marker m : markers) {
             if (m.getPosition() == null) {
                 continue;
@@ -302,8 +353,13 @@ public final class AMap {
     }
 
     private double worldY(double latitude) {
+        return mercator(latitude) * scale();
+    }
+
+    /** How far down the world the latitude lies, from 0 (north edge) to 1. */
+    private static double mercator(double latitude) {
         double s = Math.sin(Math.toRadians(Math.max(-85, Math.min(85, latitude))));
-        return (0.5 - Math.log((1 + s) / (1 - s)) / (4 * Math.PI)) * scale();
+        return 0.5 - Math.log((1 + s) / (1 - s)) / (4 * Math.PI);
     }
 
     private double latitudeOf(double y) {

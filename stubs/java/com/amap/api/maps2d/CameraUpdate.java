@@ -1,7 +1,8 @@
-/* Stand-in for the AMap 2D map SDK's CameraUpdate: a camera move (new centre and zoom level). */
+/* Stand-in for the AMap 2D map SDK's CameraUpdate: a camera move (new centre and zoom level, or a box to fit into the map). */
 package com.amap.api.maps2d;
 
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.LatLngBounds;
 
 public final class CameraUpdate {
 
@@ -9,8 +10,14 @@ public final class CameraUpdate {
 
     final float zoom;
 
-    CameraUpdate(LatLng target, float zoom) {
+    final LatLngBounds bounds;
+
+    final int padding;
+
+    CameraUpdate(LatLng target, float zoom, LatLngBounds bounds, int padding) {
         this.target = target;
         this.zoom = zoom;
+        this.bounds = bounds;
+        this.padding = padding;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the AMap 2D map SDK's MapView: a plain view that shows its AMap (markers as dots on a plain background); a drag moves the camera, a tap hits markers. */
+/* Stand-in for the AMap 2D map SDK's MapView: a plain view that shows its AMap (lines, and markers as dots, on a plain background); a drag moves the camera, a tap hits markers. */
 package com.amap.api.maps2d;
 
 import android.content.Context;
@@ -75,6 +75,12 @@ public class MapView extends View {
         CameraPosition c = map.getCamera();
         outState.putDoubleArray(KEY_CAMERA,
                 new double[] {c.target.latitude, c.target.longitude, c.zoom});
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        map.sizeChanged();
     }
 
     @Override

@@ -163,8 +163,13 @@ public abstract class AdapterViewFragment<T, V extends AdapterView> extends Base
         if (list instanceof AbsListView) {
             ((AbsListView) list).setOnScrollListener(this);
         }
+        // Layouts declare their empty view gone until the list is known to be empty: it takes
+        // part unless the subclass hides it, and it has to be on screen.
+        View declared = view.findViewById(Ids.id(context, "empty"));
+        if (declared != null) {
+            declared.setVisibility(View.VISIBLE);
+        }
         View e = emptyView();
-        // Only an empty view that is on screen (and not hidden by the subclass) takes part.
         if (e != null && e.getParent() != null && e.getVisibility() != View.GONE) {
             empty = e;
             list.setEmptyView(e);

@@ -15,6 +15,10 @@ public final class Polyline {
         this.options = options;
     }
 
+    public List<LatLng> getPoints() {
+        return options.points;
+    }
+
     public void remove() {
         owner.remove(this);
     }

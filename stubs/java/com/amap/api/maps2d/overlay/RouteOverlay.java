@@ -1,4 +1,4 @@
-/* Stand-in for the AMap 2D map SDK's RouteOverlay: draws a route on an AMap as start and end markers joined by a line, and fits the camera to it. */
+/* Stand-in for the AMap 2D map SDK's RouteOverlay: draws a route on an AMap as start and end markers joined by a line, and fits the camera to the map's size. */
 package com.amap.api.maps2d.overlay;
 
 import android.content.Context;
@@ -6,6 +6,7 @@ import android.content.Context;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.LatLngBounds;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.Polyline;
@@ -17,9 +18,6 @@ import java.util.List;
 
 public abstract class RouteOverlay {
 
-    /** The span is fitted into this many pixels. */
-    private static final double VIEWPORT = 400;
-
     private final AMap map;
 
     private final LatLonPoint start;
@@ -30,8 +28,12 @@ public abstract class RouteOverlay {
 
     private Polyline line;
 
+    /** The route keeps this many pixels from the map's edges. */
+    private final int padding;
+
     RouteOverlay(Context context, AMap map, LatLonPoint start, LatLonPoint end) {
         this.map = map;
+        this.padding = (int) (24 * context.getResources().getDisplayMetrics().density);
         this.start = start;
         this.end = end;
     }
@@ -69,13 +71,8 @@ public abstract class RouteOverlay {
             minLng = Math.min(minLng, p.getLongitude());
             maxLng = Math.max(maxLng, p.getLongitude());
         }
-        // Pixel spans at zoom level 0 (a 256 px world), Web Mercator.
-        double dx = (maxLng - minLng) / 360 * 256;
-        double dy = Math.abs(mercator(maxLat) - mercator(minLat)) * 256;
-        double span = Math.max(Math.max(dx, dy), 1e-9);
-        float zoom = (float) (Math.log(VIEWPORT / span) / Math.log(2));
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(
-                new LatLng((minLat + maxLat) / 2, (minLng + maxLng) / 2), zoom));
+        map.moveCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(
+                new LatLng(minLat, minLng), new LatLng(maxLat, maxLng)), padding));
     }
 
     List<LatLonPoint> straight() {
@@ -83,11 +80,6 @@ public abstract class RouteOverlay {
         points.add(start);
         points.add(end);
         return points;
-    }
-
-    private static double mercator(double latitude) {
-        double s = Math.sin(Math.toRadians(Math.max(-85, Math.min(85, latitude))));
-        return Math.log((1 + s) / (1 - s)) / (4 * Math.PI);
     }
 
     private static LatLng latLng(LatLonPoint p) {

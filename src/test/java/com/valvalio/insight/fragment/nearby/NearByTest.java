@@ -3,6 +3,9 @@ package com.valvalio.insight.fragment.nearby;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -209,6 +212,7 @@ public class NearByTest extends AppHarness {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void placeDetailShowsRatingsCallsOffersAndWalkingRoute() throws Exception {
         NearBy nearBy = openNearBy();
         moveTo(30.0, 120.0);
@@ -248,6 +252,22 @@ public class NearByTest extends AppHarness {
         assertEquals(View.VISIBLE, v.findViewById(R.id.map).getVisibility());
         assertEquals("关闭地图", ((TextView) v.findViewById(R.id.gohere)).getText().toString());
         assertNull(ShadowToast.getTextOfLatestToast());
+        // Its line and both of its ends are drawn inside the map.
+        View map = v.findViewById(R.id.map);
+        Bitmap drawn = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+        map.draw(new Canvas(drawn));
+        int line = 0;
+        // The place lies north of the user: one end in each half of the map.
+        int[] ends = new int[2];
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                int pixel = drawn.getPixel(x, y);
+                line += pixel == Color.rgb(0x43, 0xA0, 0x47) ? 1 : 0;
+                ends[2 * y / drawn.getHeight()] += pixel == Color.rgb(0xE5, 0x39, 0x35) ? 1 : 0;
+            }
+        }
+        assertTrue("line " + line, line > drawn.getHeight() / 2);
+        assertTrue("ends " + ends[0] + " " + ends[1], ends[0] > 20 && ends[1] > 20);
     }
 
     @Test

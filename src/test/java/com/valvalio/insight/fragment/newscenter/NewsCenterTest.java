@@ -122,9 +122,15 @@ public class NewsCenterTest extends AppHarness {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
+    /** Taps the row at position with a finger, once the screen has settled. */
     private static void click(AbsListView list, int position) {
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         View row = row(list, position);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y, 0));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 
     /** Swipes the row at position from right to left with a finger; returns the row. */
@@ -229,6 +235,20 @@ public class NewsCenterTest extends AppHarness {
         assertEquals(0, sms.count("thread_id=2"));
         assertEquals(4, list.getCount());
         assertFalse(rows(list).contains("5559999"));
+    }
+
+    @Test
+    public void emptyNewsCentreShowsItsEmptyText() throws Exception {
+        Providers.sms();
+        Providers.calls();
+        firstRunDone();
+        Main main = (Main) launch();
+        main.getContent().getView().findViewById(R.id.bottom).performClick();
+        idle();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        View empty = feeds(main).getView().findViewById(R.id.empty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(string(R.string.empty) + "|", texts(empty));
     }
 
     @Test
