@@ -299,9 +299,10 @@ public final class AMap {
         line.setColor(Color.rgb(0x43, 0xA0, 0x47));
         for (Polyline l : polylines) {
             Path path = new Path();
-            for (LatLng p : l.getPoints()) {
-                PointF at = toScreen(p);
-                if (path.isEmpty()) {
+            List<LatLng> points = l.getPoints();
+            for (int i = 0; i < points.size(); i++) {
+                PointF at = toScreen(points.get(i));
+                if (i == 0) {
                     path.moveTo(at.x, at.y);
                 } else {
                     path.lineTo(at.x, at.y);
