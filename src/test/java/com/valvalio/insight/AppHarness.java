@@ -212,6 +212,21 @@ public abstract class AppHarness {
         event.recycle();
     }
 
+    /** Taps the view with a finger, through the activity. */
+    protected void tap(Activity activity, View view) throws Exception {
+        int[] at = centre(view);
+        drag(activity, at[0], at[1], at[0], at[1], false);
+    }
+
+    /** Taps a row of a list with a finger, in the list's own coordinates. */
+    protected static void tap(ViewGroup list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** Moves a finger from (x1, y1) to (x2, y2) in a few steps; with hold, it first rests there for a long press. */
     protected void drag(Activity activity, int x1, int y1, int x2, int y2, boolean hold) throws Exception {
         if (hold) {

@@ -51,7 +51,7 @@ public class AppListTest extends AppHarness {
         // The first visit shows a tip over the list; a tap closes it.
         View tip = list.getView().findViewById(R.id.showcase);
         assertEquals(View.VISIBLE, tip.getVisibility());
-        tap(tip);
+        tap(main, tip);
         assertEquals(View.GONE, tip.getVisibility());
     }
 
@@ -89,11 +89,6 @@ public class AppListTest extends AppHarness {
         return n;
     }
 
-    private void tap(View view) throws Exception {
-        int[] at = centre(view);
-        drag(main, at[0], at[1], at[0], at[1], false);
-    }
-
     /**
      * Apps grouped by category: a tap starts an app and counts the launch, a category expands and
      * collapses, an app dragged to another category moves there, and one dragged onto the
@@ -107,17 +102,17 @@ public class AppListTest extends AppHarness {
         assertEquals(2, count(section("购物")));
         assertNull(section("游戏"));
 
-        tap(app(section("社交通讯"), "微信"));
+        tap(main, app(section("社交通讯"), "微信"));
         Intent launched = shadowOf(app()).getNextStartedActivity();
         assertEquals("com.tencent.mm.Main", launched.getComponent().getClassName());
         runJobs();
         assertEquals(1, db().getAppDao().getApps("com.tencent.mm").get(0).launchTime);
 
         AppSection shop = section("购物");
-        tap(shop.findViewById(R.id.toggle));
+        tap(main, shop.findViewById(R.id.toggle));
         assertEquals(4, shop.getGridView().getNumColumns());
         assertEquals(View.VISIBLE, app(shop, "支付宝").findViewById(R.id.title).getVisibility());
-        tap(shop.findViewById(R.id.toggle));
+        tap(main, shop.findViewById(R.id.toggle));
         assertEquals(5, shop.getGridView().getNumColumns());
 
         int[] from = centre(app(shop, "手机淘宝"));
@@ -202,7 +197,7 @@ public class AppListTest extends AppHarness {
         assertNull(section("音乐视频"));
         assertNull(section("游戏"));
 
-        tap(more);
+        tap(main, more);
         assertEquals(0, count(section("音乐视频")));
         assertEquals(1, count(section("游戏")));
 

@@ -17,7 +17,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
@@ -34,15 +36,20 @@ public class IconFontsTest extends AppHarness {
         icons.addAll(java.util.Arrays.asList(FontAwesomeIcon.values()));
         icons.addAll(java.util.Arrays.asList(EntypoIcon.values()));
         List<Icon> missing = new ArrayList<Icon>();
+        Map<Integer, Paint> fonts = new HashMap<Integer, Paint>();
         for (Icon icon : icons) {
-            File font = new File(app().getCacheDir(), icon.getFontRes() + ".ttf");
-            InputStream in = app().getResources().openRawResource(icon.getFontRes());
-            OutputStream out = new FileOutputStream(font);
-            ByteStreams.copy(in, out);
-            out.close();
-            in.close();
-            Paint paint = new Paint();
-            paint.setTypeface(Typeface.createFromFile(font));
+            Paint paint = fonts.get(icon.getFontRes());
+            if (paint == null) {
+                File font = new File(app().getCacheDir(), icon.getFontRes() + ".ttf");
+                InputStream in = app().getResources().openRawResource(icon.getFontRes());
+                OutputStream out = new FileOutputStream(font);
+                ByteStreams.copy(in, out);
+                out.close();
+                in.close();
+                paint = new Paint();
+                paint.setTypeface(Typeface.createFromFile(font));
+                fonts.put(icon.getFontRes(), paint);
+            }
             if (!paint.hasGlyph(new String(Character.toChars(icon.getIconUtfValue())))) {
                 missing.add(icon);
             }

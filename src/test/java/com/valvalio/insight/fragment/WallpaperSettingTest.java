@@ -101,9 +101,4 @@ public class WallpaperSettingTest extends AppHarness {
         assertEquals(new File(stored.getParentFile(), "" + mode.getId()), now);
         assertFalse(Arrays.equals(storedBefore, Files.readAllBytes(now.toPath())));
     }
-
-    private void tap(Activity screen, View view) throws Exception {
-        int[] at = centre(view);
-        drag(screen, at[0], at[1], at[0], at[1], false);
-    }
 }

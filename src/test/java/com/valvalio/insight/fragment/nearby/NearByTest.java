@@ -10,13 +10,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.Layout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -282,15 +280,6 @@ public class NearByTest extends AppHarness {
         // No detail record: no offers, and the plain header instead of a photo.
         assertEquals(0, ((ViewGroup) v.findViewById(R.id.groupbuy)).getChildCount());
         assertEquals(View.VISIBLE, v.findViewById(R.id.appimg).getVisibility());
-    }
-
-    /** A finger tap on a row of the list. */
-    static void tap(ViewGroup list, View row) {
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test

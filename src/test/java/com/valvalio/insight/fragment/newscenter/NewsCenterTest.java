@@ -125,11 +125,7 @@ public class NewsCenterTest extends AppHarness {
     /** Taps the row at position with a finger, once the screen has settled. */
     private static void click(AbsListView list, int position) {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        View row = row(list, position);
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y, 0));
+        tap(list, row(list, position));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 
