@@ -182,11 +182,17 @@ public abstract class AppHarness {
 
     /** Runs the jobs handed to JobService so far, on this thread, as its worker would. */
     protected void runJobs() throws Exception {
+        runJobs(null);
+    }
+
+    /** Runs the jobs handed to JobService so far on the given running service (else each on a new one). */
+    protected void runJobs(JobService service) throws Exception {
         Method handle = JobService.class.getDeclaredMethod("onHandleIntent", Intent.class);
         handle.setAccessible(true);
         for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
             if (JobService.class.getName().equals(intent.getComponent().getClassName())) {
-                handle.invoke(Robolectric.buildService(JobService.class, intent).create().get(), intent);
+                handle.invoke(service != null ? service
+                        : Robolectric.buildService(JobService.class, intent).create().get(), intent);
             }
         }
         idle();

@@ -74,10 +74,11 @@ public class ContactActivity extends Base<Void> {
         contactInfoEdit = (EditText) findViewById(R.id.umeng_fb_contact_info);
         lastUpdateAtText = (TextView) findViewById(R.id.umeng_fb_contact_update_at);
 
-        // If user info or its contact map is null, a NullPointerException ends this block early.
-        // The field then stays empty and the update line keeps its layout default.
+        // With no user info or contact map yet, the field stays empty and the keyboard opens.
         try {
-            String contact_info = (String) agent.getUserInfo().getContact().get("plain");
+            UserInfo userInfo = agent.getUserInfo();
+            String contact_info = userInfo == null || userInfo.getContact() == null ? null
+                    : (String) userInfo.getContact().get("plain");
             contactInfoEdit.setText(contact_info);
 
             long time = agent.getUserInfoLastUpdateAt();

@@ -54,7 +54,7 @@ public class ConversationActivity extends Base<Void> {
     private RadioButton suggestion, defects;
 
     /**
-     * Only sent user replies trigger a list refresh from this listener.
+     * Sent user replies and received developer replies both refresh the list.
      */
     void sync() {
         Conversation.SyncListener listener = new Conversation.SyncListener() {
@@ -66,6 +66,7 @@ public class ConversationActivity extends Base<Void> {
 
             @Override
             public void onReceiveDevReply(List<DevReply> replyList) {
+                adapter.notifyDataSetChanged();
             }
         };
 

@@ -873,8 +873,8 @@ public class Main extends Base<Boolean> implements SharedPreferences.OnSharedPre
 			int charge = charging ? 2 : 1;
 
 			// Charging and Wi-Fi each double the reduction. 50% on battery and mobile gives 25.
-			// 80% charging on mobile gives 14.
-			interval = 30 - (percent / 10) * charge * (NetworkConnectivity.getInstance(this).isWifi() ? 2 : 1);
+			// 80% charging on mobile gives 14. The period never goes below one minute.
+			interval = Math.max(1, 30 - (percent / 10) * charge * (NetworkConnectivity.getInstance(this).isWifi() ? 2 : 1));
 
 		} catch (Exception ignored) {
 		}

@@ -153,7 +153,7 @@ public class WebActivity extends Base<Void> implements SwipeRefreshLayout.OnRefr
         if ("url".equals(contentType)) {
             webView.loadUrl(baseurl);
         } else {
-            webView.loadData(html, "text/html; charset=UTF-8", "UTF-8");
+            webView.loadDataWithBaseURL(null, html, "text/html; charset=UTF-8", "UTF-8", null);
         }
     }
 

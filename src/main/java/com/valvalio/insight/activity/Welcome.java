@@ -79,10 +79,10 @@ public class Welcome extends Base<Void> implements ModelCallbacks,
             if (mCurrentPageSequence == null) {
                 return 0;
             }
-            // Shows pages only up to the cut-off and never past the sequence end. For example, 5
-            // pages with a cut-off of 2 gives 2 pages, and a cut-off of 6 gives 5.
+            // Shows pages up to and including the cut-off page and never past the sequence end. For
+            // example, 5 pages with a cut-off of 2 gives 3 pages, and a cut-off of 6 gives 5.
             return Math.min(mCutOffPage, mCurrentPageSequence
-                    .size());
+                    .size() - 1) + 1;
         }
 
         /**

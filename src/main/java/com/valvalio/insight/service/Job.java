@@ -3,6 +3,7 @@ package com.valvalio.insight.service;
 import android.content.Context;
 
 import java.io.Serializable;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Jobs are carried as Serializable intent extras and ordered by priority in a sorted queue.
@@ -32,6 +33,11 @@ public abstract class Job implements Serializable, Comparable<Job> {
 	 * Transient, so it is lost on serialization; JobService sets it again after the job arrives.
 	 */
 	transient Context context;
+	private static final AtomicLong SEQUENCE = new AtomicLong();
+	/**
+	 * 创建顺序，同优先权的任务按它排序
+	 */
+	final long sequence = SEQUENCE.incrementAndGet();
 
 	protected Context getContext() {
 		return context;
@@ -74,9 +80,10 @@ public abstract class Job implements Serializable, Comparable<Job> {
 	 */
 	@Override
 	public int compareTo(Job another) {
-		// Smaller priority sorts first, and equal priorities compare as 0, so a sorted set treats
-		// them as one entry.
-		return priority - another.priority;
+		// Smaller priority sorts first; equal priorities keep the order the jobs were made in, so a
+		// sorted set keeps both.
+		return priority != another.priority ? priority - another.priority
+				: Long.compare(sequence, another.sequence);
 	}
 
 	protected void onAdded() {

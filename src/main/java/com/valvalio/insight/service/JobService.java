@@ -22,8 +22,7 @@ public class JobService extends IntentService implements
         NetworkConnectivity.NetworkMonitorListener {
 
     /**
-     * TreeSet ordered by Job.compareTo: a job whose priority equals one already queued is not
-     * added.
+     * TreeSet ordered by Job.compareTo: by priority, then in the order the jobs were made.
      */
     private SortedSet<Job> queue = Collections
             .synchronizedSortedSet(new TreeSet<Job>());
@@ -39,7 +38,7 @@ public class JobService extends IntentService implements
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        if (intent == null || intent.getSerializableExtra("job") == null) {
+        if (intent == null) {
             return;
         }
         Job job = (Job) intent.getSerializableExtra("job");

@@ -48,14 +48,14 @@ public class LocationService {
                 public void activate(LocationSource.OnLocationChangedListener listener) {
                     mListener = listener;
                     // Requests "lbs" updates every 2000 ms or 10 m, once per activation until
-                    // deactivate.
+                    // deactivate, also when getLastKnowLocation made the manager first.
                     if (mAMapLocationManager == null) {
                         mAMapLocationManager = LocationManagerProxy
                                 .getInstance(activity);
-                        mAMapLocationManager.requestLocationData(
-                                "lbs", 2000, 10,
-                                LocationHelper.this.listener);
                     }
+                    mAMapLocationManager.requestLocationData(
+                            "lbs", 2000, 10,
+                            LocationHelper.this.listener);
                 }
 
                 @Override

@@ -15,7 +15,7 @@ import javax.inject.Inject;
  * 
  */
 public class FeedUtils {
-    private static FeedUtils instance;
+    private static volatile FeedUtils instance;
     @Inject
     DBHelper helper;
     /**

@@ -588,7 +588,7 @@ public class ModeUtils {
                 long endTime = ModeHelper.getInstance().getChangeTime(mode.endTime)+1*60*1000;
                 Intent intent = new Intent(context,ModeChangeReceiver.class);
                 intent.setAction("com.valvalio.insight.action.MODE_CHANGE_ACTION");
-                // Request code id*10 marks the start alarm and id*20 the end alarm.
+                // Request code id*10 marks the start alarm and id*10+1 the end alarm.
                 // stopModeChangeByTime rebuilds the same intent and request codes so cancel
                 // matches these PendingIntents.
                 PendingIntent sender = PendingIntent.getBroadcast(context, mode.id * 10, intent, 0);
@@ -598,7 +598,7 @@ public class ModeUtils {
 
                 Intent intent2 = new Intent(context,ModeChangeReceiver.class);
                 intent2.setAction("com.valvalio.insight.action.MODE_CHANGE_ACTION");
-                PendingIntent sender2 = PendingIntent.getBroadcast(context, mode.id * 20, intent2, 0);
+                PendingIntent sender2 = PendingIntent.getBroadcast(context, mode.id * 10 + 1, intent2, 0);
                 am.setRepeating(AlarmManager.RTC, endTime, 24 * 60 * 60 * 1000, sender2);
             }
         }
@@ -621,7 +621,7 @@ public class ModeUtils {
 
                 Intent intent2 = new Intent(context,ModeChangeReceiver.class);
                 intent2.setAction("com.valvalio.insight.action.MODE_CHANGE_ACTION");
-                PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, mode.id * 20, intent2, 0);
+                PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, mode.id * 10 + 1, intent2, 0);
                 AlarmManager am2 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 am2.cancel(pendingIntent2);
             }

@@ -150,8 +150,7 @@ public class PackageUtils {
             // Name matches that are also package matches are dropped, so the name lookup only
             // fills gaps.
             name_store.removeAll(store);
-            // If no app matched by package, name matches are not applied either.
-            if (!store.isEmpty()) {
+            if (!store.isEmpty() || !name_store.isEmpty()) {
                 for (App item : apps) {
                     AppStore t = find(item.pkgname, store);
                     if (t == null) {

@@ -141,9 +141,9 @@ public class FavWidget extends AbstractWidget implements
 			@Override
 			public boolean onLongClick(View v) {
 				// A long press on the title bar is forwarded to the toolbox with no view and
-				// position -1.
+				// position -1, and is consumed so that no click follows.
 				toolbox.onItemLongClick(grid, null, -1, 0);
-				return false;
+				return true;
 			}
 		});
 
@@ -277,6 +277,7 @@ public class FavWidget extends AbstractWidget implements
 			if (notitle) {
 				setGone(1, true);
 			} else {
+				setGone(1, false);
 				setText(1, item.name);
 			}
 			setGone(2, true);
@@ -284,6 +285,7 @@ public class FavWidget extends AbstractWidget implements
 				picasso.load(SeeyouUtils.getIconCacheUrl(item.pkgname)).placeholder(R.drawable.ic_app_default).noFade().into(imageView(0));
 				setGone(3, false);
 			} else {
+				setGone(3, true);
 				picasso.load(PackageUtils.getIconUri(item)).placeholder(R.drawable.transparent).noFade()
 					.into(imageView(0));
 			}

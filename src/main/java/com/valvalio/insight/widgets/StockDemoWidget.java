@@ -22,7 +22,7 @@ public class StockDemoWidget extends DemoWidget {
     protected Map<String, String> getApps() {
         // LinkedHashMap keeps insertion order; a fresh map is built on every call.
         LinkedHashMap<String, String> apps = Maps.newLinkedHashMap();
-        apps.put("cn.emoney.level2","com.netease.mobimail");
+        apps.put("cn.emoney.level2","cn.emoney.level2");
         return apps;
     }
 }

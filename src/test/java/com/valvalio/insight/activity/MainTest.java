@@ -1,10 +1,17 @@
 package com.valvalio.insight.activity;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.WallpaperManager;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.PeriodicSync;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -16,11 +23,13 @@ import com.valvalio.insight.app.InsightPreferences;
 import com.cocosw.accessory.utils.PackageUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainTest extends AppHarness {
 
@@ -93,6 +102,27 @@ public class MainTest extends AppHarness {
         assertTrue(wallpaper.length() > 0);
         assertEquals(Integer.parseInt(PackageUtils.getAppVersionCode(main)), InsightPreferences.getInstance().getVersion());
         assertTrue(next(main) instanceof Main);
+    }
+
+    /** Charging on Wi-Fi with a full battery, the sync period gets shorter but stays positive. */
+    @Test
+    public void syncPeriodStaysPositiveWhenChargingOnWifi() throws Exception {
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        firstRunDone();
+        launch();
+        int syncs = 0;
+        for (Account account : AccountManager.get(app()).getAccounts()) {
+            for (PeriodicSync sync : ContentResolver.getPeriodicSyncs(account, app().getPackageName() + ".provider")) {
+                assertTrue(String.valueOf(sync.period), sync.period > 0 && sync.period < 15 * 60);
+                syncs++;
+            }
+        }
+        assertEquals(1, syncs);
     }
 
     private void pressMenu(Main main) throws Exception {

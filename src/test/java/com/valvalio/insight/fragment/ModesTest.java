@@ -155,14 +155,7 @@ public class ModesTest extends AppHarness {
         Main home = (Main) launch();
 
         // Main sets a start and an end alarm, repeating daily, for the timed mode.
-        AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
-        List<ShadowAlarmManager.ScheduledAlarm> modeAlarms = new ArrayList<ShadowAlarmManager.ScheduledAlarm>();
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            Intent saved = shadowOf(alarm.operation).getSavedIntent();
-            if (ModeChangeReceiver.class.getName().equals(saved.getComponent().getClassName())) {
-                modeAlarms.add(alarm);
-            }
-        }
+        List<ShadowAlarmManager.ScheduledAlarm> modeAlarms = modeAlarms();
         assertEquals(2, modeAlarms.size());
         assertEquals(24 * 60 * 60 * 1000L, modeAlarms.get(0).getIntervalMs());
 
@@ -179,6 +172,32 @@ public class ModesTest extends AppHarness {
         idle();
         runJobs();
         assertEquals(1, currentMode());
+    }
+
+    /** Timed modes 1 and 2 each keep their own start and end alarm. */
+    @Test
+    public void eachTimedModeKeepsBothAlarms() throws Exception {
+        for (int id = 1; id <= 2; id++) {
+            Mode mode = stored(id);
+            mode.startTime = Time.valueOf("0" + (2 * id) + ":00:00");
+            mode.endTime = Time.valueOf("0" + (2 * id + 1) + ":00:00");
+            save(mode);
+        }
+        firstRunDone();
+        launch();
+        assertEquals(4, modeAlarms().size());
+    }
+
+    private List<ShadowAlarmManager.ScheduledAlarm> modeAlarms() {
+        AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        List<ShadowAlarmManager.ScheduledAlarm> modeAlarms = new ArrayList<ShadowAlarmManager.ScheduledAlarm>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            Intent saved = shadowOf(alarm.operation).getSavedIntent();
+            if (ModeChangeReceiver.class.getName().equals(saved.getComponent().getClassName())) {
+                modeAlarms.add(alarm);
+            }
+        }
+        return modeAlarms;
     }
 
     @Test

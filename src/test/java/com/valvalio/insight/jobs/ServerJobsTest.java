@@ -1,5 +1,9 @@
 package com.valvalio.insight.jobs;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -7,10 +11,13 @@ import com.valvalio.insight.AppHarness;
 import com.valvalio.insight.db.DBHelper;
 import com.valvalio.insight.db.bean.App;
 import com.valvalio.insight.fragment.AppList;
+import com.valvalio.insight.service.JobService;
 import com.valvalio.insight.utils.SeeyouUtils;
 import com.valvalio.insight.view.AppSection.AppCollection;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -22,6 +29,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The jobs that Main queues at start, and the launch event, against the server stand-in.
@@ -153,5 +161,25 @@ public class ServerJobsTest extends AppHarness {
         assertTrue(got.get(0), got.get(0).contains("\"pkgname\":\"com.example.chess\"")
                 && got.get(0).contains("\"operateType\":\"1\""));
         assertEquals(1, stored("com.example.chess").launchTime);
+
+        // Launches made offline wait in the running job service, both of them, and are reported
+        // once the connection is back.
+        connect(null);
+        JobService service = Robolectric.buildService(JobService.class).create().get();
+        list.launchApp(chess, in);
+        list.launchApp(chess, in);
+        runJobs(service);
+        assertEquals(1, received().size());
+        connect(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        runJobs(service);
+        assertEquals(received().toString(), 3, received().size());
+    }
+
+    private void connect(NetworkInfo network) throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
     }
 }

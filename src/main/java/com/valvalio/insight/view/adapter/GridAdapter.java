@@ -64,8 +64,10 @@ public class GridAdapter extends TypeListAdapter<App> {
 	protected void update(int position, App item) {
 		if (notitle)
 			setGone(1, true);
-		else
+		else {
+			setGone(1, false);
 			setText(1, item.name);
+		}
 
 		// The badge shows only for packages recorded by the last checkNewApp run.
 		setGone(2, !newapps.containsValue(item.pkgname));
@@ -86,10 +88,10 @@ public class GridAdapter extends TypeListAdapter<App> {
 
 	@Override
 	public int getCount() {
-		// Rules in order: with noNewApp and at most max items, the real count. With always, one
-		// extra slot. Under 5 items, one extra slot. Otherwise capped at max. With max 8: 3 apps
-		// give 4, 10 apps give 8.
-		return super.getCount() <= max && noNewApp ? super.getCount()
+		// Rules in order: with noNewApp, the real count capped at max. With always, one extra
+		// slot. Under 5 items, one extra slot. Otherwise capped at max. With max 8: 3 apps give 4,
+		// 10 apps give 8.
+		return noNewApp ? Math.min(super.getCount(), max)
 				: always ? super.getCount() + 1
 						: super.getCount() < 5 ? super.getCount() + 1
 								: super.getCount() > max ? max : super

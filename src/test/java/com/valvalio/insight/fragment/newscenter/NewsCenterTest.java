@@ -332,7 +332,8 @@ public class NewsCenterTest extends AppHarness {
         assertTrue(open.getStringExtra("html").contains("Newest news body"));
         Activity web = start(open);
         WebView view = (WebView) web.findViewById(R.id.webView);
-        assertTrue(shadowOf(view).getLastLoadData().data.contains("Newest news body"));
+        // The styled page (its colours start with #) reaches the web view whole.
+        assertEquals(open.getStringExtra("html"), shadowOf(view).getLastLoadDataWithBaseURL().data);
         ((SwipeRefreshLayout.OnRefreshListener) web).onRefresh();
         assertEquals(1, shadowOf(view).getReloadInvocations());
         shadowOf(web).clickMenuItem(R.id.action_browser);

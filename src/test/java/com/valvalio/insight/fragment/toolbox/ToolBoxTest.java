@@ -150,6 +150,15 @@ public class ToolBoxTest extends AppHarness {
         });
         frame();
         assertEquals("[Notes, Maps]", shown(favs).toString());
+        assertEquals(View.GONE, favs.getChildAt(0).findViewById(R.id.title).getVisibility());
+
+        // A tap on the title bar expands the grid, now with the apps' titles.
+        View card = toolBox.getList().getChildAt(cards(toolBox).indexOf("FavWidget"));
+        tap((ViewGroup) card, card.findViewById(R.id.titlebar));
+        frame();
+        android.widget.TextView title = (android.widget.TextView) favs.getChildAt(0).findViewById(R.id.title);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals("Notes", title.getText().toString());
 
         // A tap launches the app.
         favs.performItemClick(favs.getChildAt(0), 0, 0);
