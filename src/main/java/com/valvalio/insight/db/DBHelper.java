@@ -87,8 +87,9 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, ConnectionSource cs, int old,
 			int newversion) {
 		try {
-			// Each case returns after its own step, with no fall-through, so exactly one step runs
-			// per upgrade, chosen by old. Versions outside 7 to 12 change nothing.
+			// Each case falls through to the next, so every step from old onwards runs. A table made
+			// by an earlier step already has the later columns and rows, so those steps skip it.
+			// Versions outside 7 to 12 change nothing.
 			switch(old){
                 case 7:
                     TableUtils.createTable(cs,AppCategory.class);
@@ -96,22 +97,20 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
                     // Depends on the AppCategory rows written by init just above.
                     getAppCategoryDao().visible(this.getAppDao().getAllCategory(),true);
 
-                    return;
                 case 8:
                     TableUtils.createTable(cs,Mode.class);
                     this.getModeDao().init(context);
                     // Deprecated widgets are removed before the favourites widget is added.
                     this.getWidgetDao().removeDeprecated();
                     this.getWidgetDao().addFavWidget();
-                    return;
                 case 9:
                     TableUtils.createTable(cs,LocationTag.class);
                     this.getLocationTagDao().init(context);
-                    return;
                 case 10:  //增加condition
-                    getModeDao().addConditionColumn();
+                    if (old > 8) {
+                        getModeDao().addConditionColumn();
+                    }
                     getModeDao().initConditionColumn();
-                    return;
 				case 11: //添加tag rss, 修改widget
 					TableUtils.createTable(cs, FeedTag.class);
 					getFeedTagDao().init(context);
@@ -121,11 +120,11 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 					TableUtils.dropTable(cs, Feeds.class,true);
 					TableUtils.createTable(cs,Feeds.class);
 					getWidgetDao().removeStockDemoWidget();
-					return;
 				case 12:
 					getFavouriteDao().clearOnlineFavs();
-					getFeedTagDao().addNewRss1();
-					return;
+					if (old > 11) {
+						getFeedTagDao().addNewRss1();
+					}
 			}
 
 		} catch (SQLException e) {
@@ -149,6 +148,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 		appstoreDao = null;
 		appDao = null;
 		favouriteDao = null;
+		widgetDao = null;
+		appCategoryDao = null;
 		modeDao=null;
 		ltDao=null;
 		feedTagDao = null;

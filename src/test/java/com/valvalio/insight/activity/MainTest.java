@@ -6,6 +6,7 @@ import android.app.WallpaperManager;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.PeriodicSync;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,6 +21,7 @@ import android.widget.ImageView;
 import com.valvalio.insight.AppHarness;
 import com.valvalio.insight.R;
 import com.valvalio.insight.app.InsightPreferences;
+import com.valvalio.insight.db.DBHelper;
 import com.cocosw.accessory.utils.PackageUtils;
 
 import org.junit.Test;
@@ -102,6 +104,21 @@ public class MainTest extends AppHarness {
         assertTrue(wallpaper.length() > 0);
         assertEquals(Integer.parseInt(PackageUtils.getAppVersionCode(main)), InsightPreferences.getInstance().getVersion());
         assertTrue(next(main) instanceof Main);
+    }
+
+    /** A database of version 10 (no feed tags, modes without condition) gets every later step. */
+    @Test
+    public void databaseOfVersionTenTakesEveryLaterStep() throws Exception {
+        SQLiteDatabase stored = db().getWritableDatabase();
+        stored.execSQL("DROP TABLE feedtag");
+        stored.execSQL("ALTER TABLE mode DROP COLUMN condition");
+        stored.setVersion(10);
+        db().close();
+        DBHelper upgraded = new DBHelper(app());
+        upgraded.getWritableDatabase();
+        assertEquals(20, upgraded.getFeedTagDao().countOf());
+        assertEquals(0, upgraded.getModeDao().getEnableModeWithLocation().size());
+        upgraded.close();
     }
 
     /** Charging on Wi-Fi with a full battery, the sync period gets shorter but stays positive. */

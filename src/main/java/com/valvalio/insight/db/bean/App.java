@@ -110,6 +110,15 @@ public class App implements Serializable {
         return name.equals(app.name) && pkgname.equals(app.pkgname) && onlineApp == app.onlineApp;
     }
 
+    @Override
+    public int hashCode() {
+        // The same fields as equals.
+        int result = name.hashCode();
+        result = 31 * result + pkgname.hashCode();
+        result = 31 * result + (onlineApp ? 1 : 0);
+        return result;
+    }
+
     public static class NewApp extends App {
 
         public NewApp() {

@@ -61,4 +61,9 @@ public class AppStore implements Serializable {
         return pkgname.equals(appStore.pkgname);
 
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * name.hashCode() + pkgname.hashCode();
+    }
 }

@@ -179,16 +179,15 @@ public abstract class Config<K extends String, V extends Serializable> extends H
     }
 
     /**
-     * Gets a String value from the Config. Since getAsString(String)
-     * returns an empty String for missing keys, the defaultValue is
-     * returned only if that method yields null.
+     * Gets a String value from the Config. If no value is set
+     * for the key, the defaultValue will be returned.
      *
      * @param key          the name of the column
      * @param defaultValue the default value
-     * @return the value, or an empty String if not set
+     * @return the value or default value if not set
      */
     public String getAsString(String key, String defaultValue) {
-        String v = getAsString(key);
+        String v = (String) get(key);
         return v != null ? v : defaultValue;
     }
 

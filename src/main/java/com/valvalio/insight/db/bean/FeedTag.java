@@ -79,7 +79,7 @@ public class FeedTag implements Serializable {
         if (categories.length == 3) {
             this.nextcategory = (short) categories[2];
         }
-        if (categories.length == 2) {
+        if (categories.length >= 2) {
             this.subcategory = (short) categories[1];
         }
         this.category = (short) categories[0];
@@ -96,7 +96,7 @@ public class FeedTag implements Serializable {
         if (categories.length == 3) {
             this.nextcategory = categories[2];
         }
-        if (categories.length == 2) {
+        if (categories.length >= 2) {
             this.subcategory = categories[1];
         }
         this.category = categories[0];

@@ -35,7 +35,7 @@ public class Feeds implements Serializable {
 
     public Feeds(Feed feed) {
         this.feed = feed;
-        this.read = feed.unread() > 0;
+        this.read = feed.unread() == 0;
         this.timestamp = feed.timestamp();
         // Moves each feed type into its own id range. For example, id 42 with feedtype 3 gives
         // 300000042.
@@ -44,9 +44,9 @@ public class Feeds implements Serializable {
 
     public Feeds(RssInfo feed) {
         this.feed = feed;
-        this.read = feed.unread() > 0;
+        this.read = feed.unread() == 0;
         this.timestamp = feed.timestamp();
-        this.id = feed.id() + feed.feedtype();
+        this.id = feed.id() + feed.feedtype() * 100000000;
         this.category = feed.category;
         this.subcategory = feed.subcategory;
         this.nextcategory = feed.nextcategory;

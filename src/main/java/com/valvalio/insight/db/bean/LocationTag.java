@@ -58,7 +58,7 @@ public class LocationTag implements Serializable {
         if (categories.length == 3) {
             this.nextcategory = (short) categories[2];
         }
-        if (categories.length == 2) {
+        if (categories.length >= 2) {
             this.subcategory = (short) categories[1];
         }
         this.category = (short) categories[0];
@@ -75,7 +75,7 @@ public class LocationTag implements Serializable {
         if (categories.length == 3) {
             this.nextcategory = categories[2];
         }
-        if (categories.length == 2) {
+        if (categories.length >= 2) {
             this.subcategory = categories[1];
         }
         this.category = categories[0];

@@ -123,7 +123,7 @@ public class Mode implements Serializable {
     }
 
     public String getConfigAsString(int tag, String def) {
-        return config.size() == 0 ? "" : config.getAsString(Integer.valueOf(tag), def);
+        return config.size() == 0 ? def : config.getAsString(Integer.valueOf(tag), def);
     }
 
     @Override

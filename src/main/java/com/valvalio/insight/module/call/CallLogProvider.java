@@ -204,14 +204,14 @@ public class CallLogProvider implements Provider {
 
         @Override
         public int unread() {
-            // Returns the stored read value as is. markReaded sets it to 0.
-            return read;
+            // read holds IS_READ: 0 is a call not seen yet. markReaded sets it to 1.
+            return read == 0 ? 1 : 0;
         }
 
         @Override
         public void markReaded()
         {
-            read = 0;
+            read = 1;
         }
 
         @Override

@@ -119,17 +119,11 @@ public class RssInfo extends Feed {
 
     @Override
     public int hashCode() {
-        // title, link and content must not be null here. RssProvider always fills them with
-        // non-null strings.
+        // The same fields as equals: the id and the three category levels.
         int result = (int) (id ^ (id >>> 32));
-        result = 31 * result + title.hashCode();
-        result = 31 * result + link.hashCode();
-        result = 31 * result + (int) (pubDate ^ (pubDate >>> 32));
-        result = 31 * result + content.hashCode();
         result = 31 * result + (int) category;
         result = 31 * result + (int) subcategory;
         result = 31 * result + (int) nextcategory;
-        result = 31 * result + type;
         return result;
     }
 

@@ -187,7 +187,7 @@ public class RssProvider implements Provider {
                 .append("<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0\"/>")
                 .append("</head><body>")
                 .append("<p id=\"title\">").append(escapedTitle).append("</p>")
-                .append("<div id=\"content\">").append(body.replaceAll("(\r\n|\r|\n|\n\r|)", "")).append("</div><body></html>");
+                .append("<div id=\"content\">").append(body.replaceAll("(\r\n|\r|\n|\n\r|)", "")).append("</div></body></html>");
         return sb.toString();
     }
 

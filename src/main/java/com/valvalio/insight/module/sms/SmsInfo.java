@@ -90,7 +90,7 @@ public class SmsInfo extends Feed {
 
 	@Override
 	public boolean delete(Context context) {
-		return conversation.delete(context) != 0;
+		return sms != null ? sms.delete(context) != 0 : conversation.delete(context) != 0;
 	}
 
 	@Override
