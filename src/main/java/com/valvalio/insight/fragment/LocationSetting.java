@@ -75,9 +75,10 @@ public class LocationSetting extends BaseFragment<RegeocodeAddress> implements V
 
     /**
      * Query point for reverse geocoding. A latitude of 0 means no position has been taken yet (see
-     * onMyLocationChange). setLatLng copies latLng into it before each query.
+     * onMyLocationChange). setLatLng replaces it with latLng's position before each query, so a
+     * running loader keeps a whole point.
      */
-    private LatLonPoint latLonPoint = new LatLonPoint(0, 0);
+    private volatile LatLonPoint latLonPoint = new LatLonPoint(0, 0);
 
     private String addressName;
 
@@ -327,8 +328,7 @@ public class LocationSetting extends BaseFragment<RegeocodeAddress> implements V
     }
 
     private void setLatLng() {
-        latLonPoint.setLatitude(latLng.latitude);
-        latLonPoint.setLongitude(latLng.longitude);
+        latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
     }
 
     @Override
@@ -375,11 +375,12 @@ public class LocationSetting extends BaseFragment<RegeocodeAddress> implements V
 
     @Override
     public void onMyLocationChange(Location location) {
-        // Only the first fix is used, while no position is set. It updates the query point and
-        // reloads, but leaves latLng and the camera untouched.
+        // Only the first fix is used, while no position is set. It becomes the chosen point and
+        // the camera centre, and is geocoded.
         if (latLonPoint.getLatitude() == 0) {
-            latLonPoint.setLatitude(location.getLatitude());
-            latLonPoint.setLongitude(location.getLongitude());
+            latLng = new LatLng(location.getLatitude(), location.getLongitude());
+            setLatLng();
+            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f));
             refresh();
         }
 

@@ -22,6 +22,7 @@ import com.valvalio.insight.activity.Main;
 import com.valvalio.insight.activity.TransparentActivity;
 import com.valvalio.insight.db.bean.Mode;
 import com.valvalio.insight.widgets.FavWidget;
+import com.cocosw.framework.core.SinglePaneActivity;
 import com.amap.api.maps2d.MapView;
 import com.fourmob.colorpicker.ColorPickerSwatch;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
@@ -214,13 +215,7 @@ public class ModeScreensTest extends AppHarness {
         Intent pick = shadowOf(screen).peekNextStartedActivity();
         Activity map = next(screen);
         final LocationSetting setting = fragment(map);
-        Callable<Boolean> named = new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                frames(1);
-                return !setting.getLoaderManager().hasRunningLoaders() && setting.mLocation.length() > 0;
-            }
-        };
+        Callable<Boolean> named = named(setting);
         until(named);
         MapView mapView = find(map.getWindow().getDecorView(), MapView.class);
         swipe(mapView, 0, 60);
@@ -255,6 +250,37 @@ public class ModeScreensTest extends AppHarness {
         assertTrue(stored.latitude != 39.9335);
         assertEquals(2, (int) stored.getConfigAsInteger(2, -1));
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING), audio.getStreamVolume(AudioManager.STREAM_RING));
+    }
+
+    /** Waits until the map screen has named its point. */
+    private static Callable<Boolean> named(final LocationSetting setting) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                frames(1);
+                return !setting.getLoaderManager().hasRunningLoaders() && setting.mLocation.length() > 0;
+            }
+        };
+    }
+
+    @Test
+    public void mapWithoutAPlaceOrAFixSavesTheFirstFix() throws Exception {
+        firstRunDone();
+        Activity map = start(new Intent(app(), SinglePaneActivity.class).setAction(LocationSetting.class.getName())
+                .putExtra("mode", db().getModeDao().getMode(2)));
+        LocationSetting setting = fragment(map);
+        // Away and back: the map's location source asks for fixes again.
+        controller.pause().resume();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9341);
+        fix.setLongitude(116.4552);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        until(named(setting));
+        setting.mButton.performClick();
+        Mode saved = (Mode) shadowOf(map).getResultIntent().getSerializableExtra("mode");
+        assertEquals(39.9341, saved.latitude, 1e-6);
+        assertEquals(116.4552, saved.longitude, 1e-6);
     }
 
     @Test
