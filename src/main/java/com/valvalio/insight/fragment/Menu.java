@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -75,9 +74,9 @@ public class Menu extends ListFragment<Mode> implements View.OnClickListener, Fr
                 // Must stay equal to the request code passed to startForResult from the footer.
                 case 0x23:
                     refresh();
-                    q.task(new CocoTask<Object>() {
+                    q.task(new CocoTask<Mode>() {
                         @Override
-                        public Object backgroundWork() throws Exception {
+                        public Mode backgroundWork() throws Exception {
                             if (ModeHelper.getInstance() != null) {
                                 ModeHelper.getInstance().refresh();
                                 // 取消时间触发
@@ -88,24 +87,23 @@ public class Menu extends ListFragment<Mode> implements View.OnClickListener, Fr
 
                             // 如果当前场景信息被修改, 进行通知
                             if (ModeUtils.isCurrentModeModify(helper.getModeDao())) {
-                                // Runs off the main thread. Looper.prepare throws if called twice
-                                // on one thread, so it is only called when no Looper exists yet.
-                                if (Looper.myLooper() == null) {
-                                    Looper.prepare();
-                                }
-                                ((Main) getActivity()).swithMode(helper.getModeDao()
-                                        .getMode(ModeUtils.getCurrentMode().getId()));
+                                return helper.getModeDao().getMode(ModeUtils.getCurrentMode().getId());
+                            } else if (!ModeUtils.isCurrentModeValid(helper.getModeDao())) {
+                                return helper.getModeDao().getMode(1);
+                            }
+                            return null;
+                        }
+
+                        @Override
+                        public void callback(Mode mode) {
+                            // Switching touches the views, so it runs here on the main thread,
+                            // and only while the menu is still on its home screen.
+                            if (mode != null && getActivity() != null) {
+                                ((Main) getActivity()).swithMode(mode);
                                 // handleModeChangeEvent ignores COLOR events, so this post only
                                 // notifies other subscribers and does not switch again.
                                 CocoBus.getInstance().post(new ModeChangeEvent(ModeUtils.getCurrentMode()).reason(ModeChangeEvent.REASON.COLOR));
-                            } else if (!ModeUtils.isCurrentModeValid(helper.getModeDao())) {
-                                if (Looper.myLooper() == null) {
-                                    Looper.prepare();
-                                }
-                                ((Main) getActivity()).swithMode(helper.getModeDao().getMode(1));
-                                CocoBus.getInstance().post(new ModeChangeEvent(ModeUtils.getCurrentMode()).reason(ModeChangeEvent.REASON.COLOR));
                             }
-                            return null;
                         }
                     });
                     break;

@@ -40,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -353,6 +354,9 @@ public class ModeScreensTest extends AppHarness {
         ModesTest.tapMode(ModesTest.menu(home), "驾车");
         idle();
         assertEquals(3, app().getMode().getId());
+        // The blurred backdrop follows the mode's wallpaper 1.5 s after a switch.
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        android.graphics.drawable.Drawable blur = backdrop(home).getDrawable();
 
         Intent[] started = new Intent[1];
         ModeSetting list = openModeList(home, started);
@@ -368,6 +372,12 @@ public class ModeScreensTest extends AppHarness {
         });
         assertEquals(1, app().getMode().getId());
         assertEquals(1, ModesTest.menu(home).getAdapter().getCount());
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertNotSame(blur, backdrop(home).getDrawable());
+    }
+
+    private static android.widget.ImageView backdrop(Main home) {
+        return (android.widget.ImageView) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private Activity reopen(ModeSetting list, String name) throws Exception {
