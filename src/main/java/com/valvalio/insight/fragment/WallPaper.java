@@ -333,11 +333,13 @@ public class WallPaper extends InsightFragment<List<Favourite>> implements View.
                             } else {
                                 try {
                                     addFav((App) obj, pos);
+                                    UMUtils.onEvent(context, "id_wallpaper_add_app", (App) obj, -1);
+                                    JobService.add(new AppEventNeoJob(AppEventNeoJob.OPERATE.ADD, new AppOperate(((App) obj).pkgname, "2", "2", -1)));
                                 } catch (SQLException e) {
                                     Log.d(e);
+                                    // Nothing was added: the drop is refused.
+                                    ret = false;
                                 }
-                                UMUtils.onEvent(context, "id_wallpaper_add_app", (App) obj, -1);
-                                JobService.add(new AppEventNeoJob(AppEventNeoJob.OPERATE.ADD, new AppOperate(((App) obj).pkgname, "2", "2", -1)));
                             }
                         }
                     }
@@ -412,7 +414,8 @@ public class WallPaper extends InsightFragment<List<Favourite>> implements View.
     }
 
     /**
-     * Clears the pending queue and cancels the scheduled hide, so no queued feed reappears.
+     * Clears the pending queue and cancels the scheduled hide, so no queued feed reappears. The
+     * bar is free again, so the next feed is shown.
      */
     public void hideAllFeeds() {
         if (mMessages != null && mBottom != null) {
@@ -422,6 +425,7 @@ public class WallPaper extends InsightFragment<List<Favourite>> implements View.
             mIndicator.setVisibility(View.GONE);
             if (mHandler != null)
                 mHandler.removeCallbacks(mHideRunnable);
+            mShowing = false;
         }
     }
 

@@ -167,5 +167,13 @@ public class WallPaperTest extends AppHarness {
         dock.mBottom.performClick();
         idle();
         assertEquals(2, ((ViewPager) main.findViewById(R.id.vpager)).getCurrentItem());
+
+        // Once the tapped banner is gone, the next message gets its own.
+        values.put("date", System.currentTimeMillis() + 1);
+        values.put("body", "Your table is ready");
+        sms.insert(Uri.parse("content://sms/inbox"), values);
+        idle();
+        assertEquals(View.VISIBLE, dock.mBottom.getVisibility());
+        assertEquals("Your table is ready", dock.mContent.getText().toString());
     }
 }
