@@ -250,12 +250,13 @@ public class WallpaperSetting extends AdapterViewFragment<WallpaperItem,Horizont
         // A null result means no file came back for this request, and then nothing changes.
         File file = photo.onActivityResult(requestCode, resultCode, data);
         if (file != null) {
-            // Each adapter gets its own item, and both items wrap the same file URI.
+            // The gallery puts the photo right after its first entry, and the pager takes the
+            // gallery's items, so both keep one position order; the pager then shows the photo.
             getAdapter().append(new LocalWallPaperItem(file));
-            mAdapter.append(new LocalWallPaperItem(file));
+            mAdapter.updateList(((GalleyAdapter) getAdapter()).getItems());
             getAdapter().notifyDataChange();
             mAdapter.notifyDataChange();
-            mWallpreview.setCurrentItem(0);
+            mWallpreview.setCurrentItem(1);
         }
     }
 
