@@ -124,7 +124,9 @@ public class AppList extends AdapterViewFragment<AppCollection, CoolDragAndDropG
         dragHandler = null;
         simpleSectionedGridAdapter = null;
         morebutton = null;
-        mHandler.removeCallbacks(mRequestFocus);
+        // Also drops a pending reset of the content's closed flag from an edge drag: it needs the
+        // activity, which a detached fragment no longer has.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 

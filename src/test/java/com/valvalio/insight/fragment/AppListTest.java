@@ -156,7 +156,7 @@ public class AppListTest extends AppHarness {
     /**
      * Apps dragged out of the list: one dropped on the empty dock of the home screen, another
      * carried on to the tool box and dropped on its empty favourites widget; each is shown and
-     * stored.
+     * stored. The home screen then closes right after such a drag.
      */
     @Test
     public void appsDropOnTheEmptyDockAndFavourites() throws Exception {
@@ -176,6 +176,13 @@ public class AppListTest extends AppHarness {
         assertEquals(1, favs.getAdapter().getCount());
         runJobs();
         assertEquals("com.eg.android.AlipayGphone", db().getFavouriteDao().getFavByParent(1).get(0).pkgname);
+
+        // The home screen may close right after an app went over the edge.
+        ((ViewPager) main.getPager()).setCurrentItem(3, false);
+        idle();
+        dropOn(holdAtEdge(app(section("社交通讯"), "微信"), 1000), home.mGrid);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     /**
