@@ -695,6 +695,12 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
             h = hour - time.hour;
             int minute = calendar.get(Calendar.MINUTE);
             m = minute - time.minute;
+            // Borrows across minutes, hours and days: a start at 10:10 seen at 08:50 is 1 h 20 min
+            // away, and one that has passed today gives no positive h or m.
+            m += (d * 24 + h) * 60;
+            d = m / (24 * 60);
+            h = m / 60 % 24;
+            m = m % 60;
 
             if (d != 0) {
                 message.append(d).append("天");
@@ -723,7 +729,8 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
 
     /**
      * Returns the first configured day (each stored value plus one) that is not before the
-     * current week day, or the first configured day if there is none.
+     * current week day, or the first configured day if there is none, numbered as the platform's
+     * week days (Sunday 0).
      *
      * @param time 当前时间
      */
@@ -738,14 +745,17 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
             i_days[i] = Integer.valueOf(days[i]) + 1;
         }
 
+        // Days run 1 (Monday) to 7 (Sunday) here, while the platform's Sunday is 0: today is
+        // compared on the same scale, and Sunday is handed back as 0.
+        int today = time.weekDay == 0 ? 7 : time.weekDay;
         int closeDay = i_days[0];
         for (int d : i_days) {
-            if (d >= time.weekDay) {
+            if (d >= today) {
                 closeDay = d;
                 break;
             }
         }
-        return closeDay;
+        return closeDay % 7;
     }
 
     /**
@@ -893,6 +903,8 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
     @SuppressWarnings("unchecked")
     private void saveMode() {
         try {
+            // Compares the fields with the mode before they are copied into it.
+            umModeModify();
             mode.name = mName.getEditText().getText().toString();
             mode.addressname = mLocation.getEditText().getText().toString();
             mode.wifiapname = mWifiap.getEditText().getText().toString();
@@ -933,7 +945,6 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
                 });
 
             ModeHelper.getInstance().refresh();
-            umModeModify();
 
         } catch (SQLException e) {
             Log.e(e);

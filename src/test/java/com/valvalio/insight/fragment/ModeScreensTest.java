@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Time;
 import java.util.ArrayList;
@@ -311,11 +312,17 @@ public class ModeScreensTest extends AppHarness {
         // No weekday: saving is refused on the days field.
         detail.mSaveMode.performClick();
         assertEquals("星期不能为空！", detail.mDays.getEditText().getError().toString());
+        // On a Friday at 08:50, a start at 09:30 on Mondays and Fridays is 40 minutes away.
+        java.util.Calendar friday = java.util.Calendar.getInstance();
+        friday.clear();
+        friday.set(1970, java.util.Calendar.JANUARY, 2, 8, 50);
+        SystemClock.setCurrentTimeMillis(friday.getTimeInMillis());
         detail.mDays.getEditText().performClick();
         ListView days = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         shadowOf(days).performItemClick(4);
         shadowOf(days).performItemClick(0);
         assertEquals("一,五", detail.mDays.getEditText().getText().toString());
+        assertEquals("40分钟后生效", ShadowToast.getTextOfLatestToast());
         detail.mSaveMode.performClick();
         final Activity saving = screen;
         until(new Callable<Boolean>() {
