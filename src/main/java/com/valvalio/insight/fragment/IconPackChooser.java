@@ -174,7 +174,7 @@ public class IconPackChooser
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean selected = true;
-        if (item.getItemId() == R.id.home)
+        if (item.getItemId() == android.R.id.home)
             selected = onBackPressed();
         else if (item.getItemId() == 1) {
             // The adapter is redrawn so that the delete buttons appear or disappear.

@@ -101,7 +101,7 @@ public class OnlineIconPack extends ListAdapterViewFragment<IconPack, GridView> 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.home) return onBackPressed();
+        if (item.getItemId() == android.R.id.home) return onBackPressed();
         return super.onOptionsItemSelected(item);
     }
 
