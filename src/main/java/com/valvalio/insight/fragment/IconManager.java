@@ -110,9 +110,9 @@ public class IconManager extends BaseFragment<Void> implements
 			// Only a fling pauses the tag. Touch scrolling and idle both resume it.
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL
 					|| scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-				picasso.resumeTag(context);
+				picasso.resumeTag(this);
 			} else {
-				picasso.pauseTag(context);
+				picasso.pauseTag(this);
 			}
 		}
 
@@ -263,9 +263,9 @@ public class IconManager extends BaseFragment<Void> implements
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL
 					|| scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-				picasso.resumeTag(context);
+				picasso.resumeTag(this);
 			} else {
-				picasso.pauseTag(context);
+				picasso.pauseTag(this);
 			}
 		}
 
