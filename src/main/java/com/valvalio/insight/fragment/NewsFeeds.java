@@ -249,7 +249,7 @@ public class NewsFeeds extends PagedListFragment<Card<Feed>, JazzyCardListView> 
             try {
                 getItem(position).fill(holder, position, parent, context);
             } catch (Exception e) {
-
+                Log.e(e);
             }
         }
 
