@@ -22,6 +22,7 @@ import com.valvalio.insight.activity.Main;
 import com.valvalio.insight.activity.TransparentActivity;
 import com.valvalio.insight.db.bean.Mode;
 import com.valvalio.insight.widgets.FavWidget;
+import com.cocosw.framework.core.SinglePaneActivity;
 import com.amap.api.maps2d.MapView;
 import com.fourmob.colorpicker.ColorPickerSwatch;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Time;
 import java.util.ArrayList;
@@ -39,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -214,13 +217,7 @@ public class ModeScreensTest extends AppHarness {
         Intent pick = shadowOf(screen).peekNextStartedActivity();
         Activity map = next(screen);
         final LocationSetting setting = fragment(map);
-        Callable<Boolean> named = new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                frames(1);
-                return !setting.getLoaderManager().hasRunningLoaders() && setting.mLocation.length() > 0;
-            }
-        };
+        Callable<Boolean> named = named(setting);
         until(named);
         MapView mapView = find(map.getWindow().getDecorView(), MapView.class);
         swipe(mapView, 0, 60);
@@ -257,6 +254,37 @@ public class ModeScreensTest extends AppHarness {
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING), audio.getStreamVolume(AudioManager.STREAM_RING));
     }
 
+    /** Waits until the map screen has named its point. */
+    private static Callable<Boolean> named(final LocationSetting setting) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                frames(1);
+                return !setting.getLoaderManager().hasRunningLoaders() && setting.mLocation.length() > 0;
+            }
+        };
+    }
+
+    @Test
+    public void mapWithoutAPlaceOrAFixSavesTheFirstFix() throws Exception {
+        firstRunDone();
+        Activity map = start(new Intent(app(), SinglePaneActivity.class).setAction(LocationSetting.class.getName())
+                .putExtra("mode", db().getModeDao().getMode(2)));
+        LocationSetting setting = fragment(map);
+        // Away and back: the map's location source asks for fixes again.
+        controller.pause().resume();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9341);
+        fix.setLongitude(116.4552);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        until(named(setting));
+        setting.mButton.performClick();
+        Mode saved = (Mode) shadowOf(map).getResultIntent().getSerializableExtra("mode");
+        assertEquals(39.9341, saved.latitude, 1e-6);
+        assertEquals(116.4552, saved.longitude, 1e-6);
+    }
+
     @Test
     public void detailChecksTimeTriggerThenSavesCopiesAndDeletes() throws Exception {
         Mode drive = db().getModeDao().getMode(3);
@@ -284,11 +312,17 @@ public class ModeScreensTest extends AppHarness {
         // No weekday: saving is refused on the days field.
         detail.mSaveMode.performClick();
         assertEquals("星期不能为空！", detail.mDays.getEditText().getError().toString());
+        // On a Friday at 08:50, a start at 09:30 on Mondays and Fridays is 40 minutes away.
+        java.util.Calendar friday = java.util.Calendar.getInstance();
+        friday.clear();
+        friday.set(1970, java.util.Calendar.JANUARY, 2, 8, 50);
+        SystemClock.setCurrentTimeMillis(friday.getTimeInMillis());
         detail.mDays.getEditText().performClick();
         ListView days = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         shadowOf(days).performItemClick(4);
         shadowOf(days).performItemClick(0);
         assertEquals("一,五", detail.mDays.getEditText().getText().toString());
+        assertEquals("40分钟后生效", ShadowToast.getTextOfLatestToast());
         detail.mSaveMode.performClick();
         final Activity saving = screen;
         until(new Callable<Boolean>() {
@@ -327,6 +361,9 @@ public class ModeScreensTest extends AppHarness {
         ModesTest.tapMode(ModesTest.menu(home), "驾车");
         idle();
         assertEquals(3, app().getMode().getId());
+        // The blurred backdrop follows the mode's wallpaper 1.5 s after a switch.
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        android.graphics.drawable.Drawable blur = backdrop(home).getDrawable();
 
         Intent[] started = new Intent[1];
         ModeSetting list = openModeList(home, started);
@@ -342,6 +379,12 @@ public class ModeScreensTest extends AppHarness {
         });
         assertEquals(1, app().getMode().getId());
         assertEquals(1, ModesTest.menu(home).getAdapter().getCount());
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertNotSame(blur, backdrop(home).getDrawable());
+    }
+
+    private static android.widget.ImageView backdrop(Main home) {
+        return (android.widget.ImageView) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private Activity reopen(ModeSetting list, String name) throws Exception {
