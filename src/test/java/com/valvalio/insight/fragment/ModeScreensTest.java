@@ -265,14 +265,13 @@ public class ModeScreensTest extends AppHarness {
         };
     }
 
+    /** With no place and no last fix, the map hears the first fix, and saving keeps that point. */
     @Test
     public void mapWithoutAPlaceOrAFixSavesTheFirstFix() throws Exception {
         firstRunDone();
         Activity map = start(new Intent(app(), SinglePaneActivity.class).setAction(LocationSetting.class.getName())
                 .putExtra("mode", db().getModeDao().getMode(2)));
         LocationSetting setting = fragment(map);
-        // Away and back: the map's location source asks for fixes again.
-        controller.pause().resume();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9341);
         fix.setLongitude(116.4552);
