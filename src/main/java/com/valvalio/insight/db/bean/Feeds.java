@@ -63,4 +63,9 @@ public class Feeds implements Serializable {
         return id == feeds.id;
 
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
 }
