@@ -200,8 +200,9 @@ public class LocationToolBox extends ProgressFragment<PoiItemDetail> implements 
 
     private Location loc;
     /**
-     * Set the first time the map opens, so the route is requested only once. Later toggles reuse
-     * the overlay already drawn.
+     * Set the first time the route is requested, so it is requested only once. Later toggles reuse
+     * the overlay already drawn. Without a start point or a place, no route is requested and the
+     * next opening tries again.
      */
     private boolean isSearched = false;
     /**
@@ -218,11 +219,11 @@ public class LocationToolBox extends ProgressFragment<PoiItemDetail> implements 
     void gohere() {
         setupMap();
         if (mMap.getVisibility() == View.GONE) {
-            if (!isSearched) {
+            if (!isSearched && latLonPoint != null && biz != null) {
                 // Path type 3 asks for a walking route from the user's point to the place.
                 searchRouteResult(latLonPoint, biz.getLatLonPoint(), 3);
+                isSearched = true;
             }
-            isSearched = true;
             showMap();
             mGohere.setText(R.string.closemap);
         } else {
@@ -384,8 +385,9 @@ public class LocationToolBox extends ProgressFragment<PoiItemDetail> implements 
             if (latLng == null) {
                 refreshLatLonPoint();
             }
-            // The map is centred on the user at zoom level 15.
-            mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+            // The map is centred on the user at zoom level 15, once there is a position.
+            if (latLng != null)
+                mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
             // Route search is created together with the map, so route callbacks can only arrive
             // once mAMap exists.
             routeSearch = new RouteSearch(getActivity());
@@ -786,13 +788,25 @@ public class LocationToolBox extends ProgressFragment<PoiItemDetail> implements 
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mMap != null) {
+            mMap.onDestroy();
+        }
+
+    }
+
     /**
-     * A map left over from an earlier view is destroyed before the new view is set up.
+     * A map left over from an earlier view is destroyed before the new view is set up; the new
+     * view's stub is then inflated on the next "go here", and the route requested for it.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         if (mMap != null)
             mMap.onDestroy();
+        mMap = null;
+        isSearched = false;
         super.onViewCreated(view, savedInstanceState);
     }
 

@@ -152,7 +152,8 @@ public class NearBy extends RecyclerViewFragment<Location, RecyclerView> impleme
             @Override
             public void run() {
                 mSwipe.setRefreshing(false);
-                // With no last known fix, the timeout only hides the spinner and the list stays as
+                mLoading.setVisibility(View.GONE);
+                // With no last known fix, the timeout only hides the spinners and the list stays as
                 // it was.
                 if (loc.getLastKnowLocation() != null)
                     refresh(new CocoBundle()
@@ -181,7 +182,8 @@ public class NearBy extends RecyclerViewFragment<Location, RecyclerView> impleme
                         }
                     }
                 });
-        poiPhotos = Maps.newHashMap();
+        // Written by the loading thread while rows are bound on the main thread.
+        poiPhotos = Collections.synchronizedMap(Maps.<String, String>newHashMap());
         Typeface typeFace = Typeface.createFromAsset(getResources().getAssets(),
                 "fonts/Roboto-Thin.ttf");
         mClock.setTypeface(typeFace);
@@ -278,6 +280,12 @@ public class NearBy extends RecyclerViewFragment<Location, RecyclerView> impleme
     public void showError(final Exception e) {
         Log.d(e);
         e.printStackTrace();
+        // The load is over: its spinners stop and the base class shows the error.
+        if (mLoading != null)
+            mLoading.setVisibility(View.GONE);
+        if (mSwipe != null)
+            mSwipe.setRefreshing(false);
+        super.showError(e);
     }
 
     @Override
@@ -439,12 +447,12 @@ public class NearBy extends RecyclerViewFragment<Location, RecyclerView> impleme
             ViewUtils.setBackground(imageView(1), new RoundDrawable(item.getColor()));
             if (item.biz != null) {
                 // A null snippet is treated as empty and trimmed before the blank check.
-                if (StringUtils.isBlank(StringUtils.replaceNull(item.biz.getSnippet()).trim()))
-                    q.v(textView(2)).gone();
+                q.v(textView(2)).gone(
+                        StringUtils.isBlank(StringUtils.replaceNull(item.biz.getSnippet()).trim()));
                 q.v(textView(2)).text(R.string.laddress,
                         StringUtils.replaceNull(item.biz.getSnippet()).trim());
-                if (StringUtils.isBlank(StringUtils.replaceNull(item.biz.getTel()).trim()))
-                    q.v(textView(3)).gone();
+                q.v(textView(3)).gone(
+                        StringUtils.isBlank(StringUtils.replaceNull(item.biz.getTel()).trim()));
                 q.v(textView(3)).text(R.string.ltel,
                         StringUtils.replaceNull(item.biz.getTel()).trim());
 

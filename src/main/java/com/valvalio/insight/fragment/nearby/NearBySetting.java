@@ -64,6 +64,7 @@ public class NearBySetting extends ListFragment<LocationTag> implements
 		getActionBar().setBackgroundDrawable(
 				new ColorDrawable(InsightApp.getInstance().getThemeColor()));
 		getList().setDropListener(this);
+		getHeaderAdapter().addFooter(footview);
 	}
 
 	@Override

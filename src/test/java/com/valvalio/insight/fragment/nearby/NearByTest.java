@@ -62,6 +62,7 @@ public class NearByTest extends AppHarness {
             + "," + place("P2", "远的中餐馆", "餐饮服务;中餐厅;中餐厅", 30.0045, "0571-3333", null)
             + "," + place("P3", "远处KTV", "体育休闲服务;娱乐场所;KTV", 30.045, "", null)
             + "," + place("P4", "南门公交站", "交通设施服务;公交车站;公交车站相关", 29.9973, "0571-4444", null)
+            + "," + place("P5", "远郊川菜馆", "餐饮服务;中餐厅;四川菜(川菜)", 31.0, "", null)
             + "]}";
 
     static String place(String id, String name, String type, double lat, String tel, String detail) {
@@ -177,8 +178,25 @@ public class NearByTest extends AppHarness {
         assertEquals(View.GONE, nearBy.getView().findViewById(R.id.life).getVisibility());
 
         nearBy.onRefresh(); // what the list's pull-to-refresh calls
+        moveTo(31.0, 120.0);
+        assertEquals(List.of("远郊川菜馆"), rows(nearBy));
+        // The card of the place without a phone is used again for places with one: it shows it.
+        nearBy.onRefresh();
         moveTo(30.0, 120.0);
         assertEquals(2, rows(nearBy).size());
+        RecyclerView list = (RecyclerView) nearBy.getView().findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(R.id.tel).getVisibility());
+        }
+    }
+
+    @Test
+    public void refreshWithoutAFixStopsItsSpinnersAfterThirtySeconds() throws Exception {
+        NearBy nearBy = openNearBy();
+        View loading = nearBy.getView().findViewById(R.id.listprogressBar);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(View.GONE, loading.getVisibility());
     }
 
     @Test
@@ -269,6 +287,41 @@ public class NearByTest extends AppHarness {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void goHereWithLocationOffShowsTheMapAndTheRouteOnceLocationIsBack() throws Exception {
+        NearBy nearBy = openNearBy();
+        moveTo(30.0, 120.0);
+        // Location switched off: the place opens with no known position, its map all the same.
+        shadowOf(locationManager()).setLocationEnabled(false);
+        View v = openFirstPlace(nearBy).getView();
+        v.findViewById(R.id.gohere).performClick();
+        settle();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.map).getVisibility());
+
+        // Back on: the map opened again shows the route.
+        shadowOf(locationManager()).setLocationEnabled(true);
+        moveTo(30.0, 120.0);
+        v.findViewById(R.id.gohere).performClick();
+        settle();
+        v.findViewById(R.id.gohere).performClick();
+        settle();
+        assertTrue(routePixels(v.findViewById(R.id.map)) > 0);
+    }
+
+    /** The pixels of the route's line drawn on the map. */
+    static int routePixels(View map) {
+        Bitmap drawn = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+        map.draw(new Canvas(drawn));
+        int line = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                line += drawn.getPixel(x, y) == Color.rgb(0x43, 0xA0, 0x47) ? 1 : 0;
+            }
+        }
+        return line;
+    }
+
+    @Test
     public void lifeCardOpensItsPlaceWhoseOnlyNumberDialsAtOnce() throws Exception {
         NearBy nearBy = openNearBy();
         moveTo(30.0, 120.0);
@@ -298,6 +351,17 @@ public class NearByTest extends AppHarness {
             }
         }
         ListView list = setting.getList();
+        // The list ends with the add button.
+        for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        TextView add = find(list.getChildAt(list.getChildCount() - 1), TextView.class);
+        assertEquals(app().getString(R.string.add_near), add.getText().toString());
+        tap(list, list.getChildAt(list.getChildCount() - 1));
+        settle();
+        assertEquals("打开添加周边", ShadowToast.getTextOfLatestToast());
+        list.setSelection(0);
+        settle();
         // KTV (row 4) off, the bus stop (row 9) to the top, then delete "外国菜" (now row 2) in edit mode.
         list.getChildAt(4 - list.getFirstVisiblePosition()).findViewById(R.id.checkbox).performClick();
         setting.drop(9, 0);
