@@ -125,7 +125,8 @@ public class LocationToolBox extends ProgressFragment<PoiItemDetail>
     private LatLng latLng;
     /**
      * Set when the first route search starts. Later button taps only show or hide the map, so this
-     * fragment runs the route query at most once.
+     * fragment runs the route query at most once per map. Without a start point or a shop no
+     * search starts, and the next tap tries again.
      */
     private boolean isSearched = false;
 
@@ -150,11 +151,11 @@ public class LocationToolBox extends ProgressFragment<PoiItemDetail>
         // routeSearch, which searchRouteResult depends on.
         setupMap();
         if (mMap.getVisibility() == View.GONE) {
-            if (!isSearched) {
+            if (!isSearched && latLonPoint != null && biz != null) {
                 // 3: walking route
                 searchRouteResult(latLonPoint, biz.getLatLonPoint(), 3);
+                isSearched = true;
             }
-            isSearched = true;
             showMap();
             mGohere.setText(R.string.closemap);
         } else {
@@ -300,8 +301,10 @@ public class LocationToolBox extends ProgressFragment<PoiItemDetail>
             if (latLng == null) {
                 refreshLatLonPoint();
             }
-            // Centres the map on the user's position at zoom level 15.
-            mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+            // Centres the map on the user's position at zoom level 15, once there is one.
+            if (latLng != null) {
+                mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+            }
 
             routeSearch = new RouteSearch(getActivity());
             routeSearch.setRouteSearchListener(this);
@@ -684,13 +687,16 @@ public class LocationToolBox extends ProgressFragment<PoiItemDetail>
     }
 
     /**
-     * A map left from an earlier view is destroyed before the base class sets up this one.
+     * A map left from an earlier view is destroyed before the base class sets up this one; the
+     * next "go here" inflates this view's map and searches its route.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         if (mMap != null) {
             mMap.onDestroy();
         }
+        mMap = null;
+        isSearched = false;
         super.onViewCreated(view, savedInstanceState);
     }
 
