@@ -60,6 +60,7 @@ import com.squareup.otto.Subscribe;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -200,8 +201,8 @@ public class ToolBox extends AdapterViewFragment<Widget, CoolDragAndDropGridView
     private List<Widget> getWidgetByMode(int mode, final Context context) throws SQLException {
         List<WidgetItem> list = helper.getWidgetDao().getWidgetByMode(mode);
         // Lists.transform is a lazy view, and copying it into the LinkedList calls createWidget
-        // exactly once per row. A row whose class fails to load gives a null element, not a
-        // missing one.
+        // exactly once per row. A row whose class fails to load gives a null element, which is
+        // then left out.
         List<Widget> mItems = Lists.transform(list, new Function<WidgetItem, Widget>() {
             @Override
             public Widget apply(WidgetItem input) {
@@ -217,6 +218,7 @@ public class ToolBox extends AdapterViewFragment<Widget, CoolDragAndDropGridView
         });
         LinkedList<Widget> out = new LinkedList<Widget>();
         out.addAll(mItems);
+        out.removeAll(Collections.singleton(null));
         return out;
     }
 
@@ -478,16 +480,15 @@ public class ToolBox extends AdapterViewFragment<Widget, CoolDragAndDropGridView
 
                 // the note widget is shared between modes 2 and 4
                 if ("com.youdao.note".equals(appWidget.provider.getPackageName()) && ModeUtils.isCurrentMode(2)) {
-                    // The id is cleared before the second createIfNotExists, so the copy is stored
-                    // as another row under the other mode instead of matching the row just
-                    // created.
-                    i.id = 0;
-                    i.mode(4);
-                    helper.getWidgetDao().createIfNotExists(i);
+                    // The copy is a new item (id 0) with the same order and config, so it is stored
+                    // as another row under the other mode, and the widget keeps its own item.
+                    WidgetItem copy = new WidgetItem(4, i.order, UserWidget.class);
+                    copy.widgetConfig = i.widgetConfig;
+                    helper.getWidgetDao().createIfNotExists(copy);
                 } else if ("com.youdao.note".equals(appWidget.provider.getPackageName()) && ModeUtils.isCurrentMode(4)) {
-                    i.id = 0;
-                    i.mode(2);
-                    helper.getWidgetDao().createIfNotExists(i);
+                    WidgetItem copy = new WidgetItem(2, i.order, UserWidget.class);
+                    copy.widgetConfig = i.widgetConfig;
+                    helper.getWidgetDao().createIfNotExists(copy);
                 }
                 JobService.add(new AppEventNeoJob(AppEventNeoJob.OPERATE.ADD, new AppOperate(appWidget.provider.getPackageName(), "2", "3", InsightApp.getInstance().getMode().getId())));
 

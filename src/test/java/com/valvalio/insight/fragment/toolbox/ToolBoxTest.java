@@ -52,6 +52,10 @@ public class ToolBoxTest extends AppHarness {
         AppWidgetManager manager = AppWidgetManager.getInstance(app());
         shadowOf(manager).addInstalledProvider(mail);
         shadowOf(manager).setAllowedToBindAppWidgets(true);
+        // A stored card whose class this version lacks is left out.
+        WidgetItem old = new WidgetItem(1, 1000, UserWidget.class);
+        old.widgetClass = "com.valvalio.insight.widgets.OldWidget";
+        helper().getWidgetDao().create(old);
         firstRunDone();
         Main home = (Main) launch();
         home.showToolBox();
@@ -126,6 +130,54 @@ public class ToolBoxTest extends AppHarness {
         assertEquals(classes(FavWidget.class, WeatherDemoWidget.class, UserWidget.class), cards(toolBox));
         assertEquals("com.example.clock", helper().getWidgetDao().getWidgetByClass(UserWidget.class.getName())
                 .get(0).widgetConfig.get("pkgname"));
+    }
+
+    @Test
+    public void noteWidgetAddedInModeTwoIsCopiedToModeFourAndRemovedFromModeTwoAlone() throws Exception {
+        AppWidgetProviderInfo note = new AppWidgetProviderInfo();
+        note.provider = new ComponentName("com.youdao.note", "com.youdao.note.NoteWidget");
+        AppWidgetManager manager = AppWidgetManager.getInstance(app());
+        shadowOf(manager).addInstalledProvider(note);
+        firstRunDone();
+        Main home = (Main) launch();
+        home.swithMode(helper().getModeDao().getMode(2));
+        home.showToolBox();
+        final ToolBox toolBox = (ToolBox) home.getToolbox();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                frame();
+                return cards(toolBox).contains("NoteDemoWidget");
+            }
+        });
+        final CoolDragAndDropGridView grid = toolBox.getList();
+        shadowOf(toolBox.mAppWidgetHost).setAppWidgetIdToAllocate(9);
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        shadowOf(manager).bindAppWidgetId(9, note.provider);
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9));
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                frame();
+                return helper().getWidgetDao().getWidgetByClass(UserWidget.class.getName()).size() == 2
+                        && grid.getChildCount() == toolBox.getAdapter().getCount();
+            }
+        });
+        // The note widget is stored for mode 4 too; removed in mode 2, only mode 2's row goes.
+        drag(grid, cards(toolBox).indexOf("UserWidget"), toolBox.getUninstall());
+        runJobs();
+        assertEquals(0, userWidgets(2));
+        assertEquals(1, userWidgets(4));
+    }
+
+    /** The stored user widgets of the mode. */
+    private static int userWidgets(int mode) throws Exception {
+        int n = 0;
+        for (WidgetItem item : helper().getWidgetDao().getWidgetByMode(mode)) {
+            n += UserWidget.class.getName().equals(item.widgetClass) ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
