@@ -148,7 +148,8 @@ public class CallLogList extends PagedListFragment<CallLogProvider.CallInfo, Jaz
             // onDestroyView apply to it.
             picasso.load(rssInfo.getIcon())
                     .placeholder(R.drawable.img_mc_default).tag(CallLogList.this).into(imageView(0));
-            // Incoming and any other call type hide the tag icon.
+            // Incoming and any other call type hide the tag icon; a recycled row shows it again.
+            setGone(3, false);
             switch (rssInfo.type) {
                 case CallLog.Calls.OUTGOING_TYPE:
                     imageView(3).setImageResource(R.drawable.ic_call_out);

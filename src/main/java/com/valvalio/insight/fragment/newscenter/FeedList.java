@@ -360,7 +360,8 @@ public class FeedList
         unreadrssfeeds = null;
 
         callfeeds = null;
-        smsfeeds = null;
+        // Empty, not null: a later load with SMS off builds its set from it.
+        smsfeeds = Collections.EMPTY_LIST;
         rssfeeds = null;
     }
 
@@ -490,9 +491,11 @@ public class FeedList
         Collections.sort(fds, new Comparator<Feed>() {
             @Override
             public int compare(Feed o1, Feed o2) {
-                // An SMS feed with unread messages is ordered first when it is the first argument.
-                // Every other pair falls back to Feed.compareTo.
-                return o1.feedtype() == 0 && o1.unread() > 0 ? -1 : o1.compareTo(o2);
+                // SMS feeds with unread messages come before all others. Within each group the
+                // order is Feed.compareTo.
+                boolean u1 = o1.feedtype() == 0 && o1.unread() > 0;
+                boolean u2 = o2.feedtype() == 0 && o2.unread() > 0;
+                return u1 != u2 ? (u1 ? -1 : 1) : o1.compareTo(o2);
             }
         });
 

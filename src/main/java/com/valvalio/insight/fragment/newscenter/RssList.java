@@ -235,6 +235,7 @@ public class RssList extends PagedListFragment<RssInfo, JazzyCardListView> imple
             if (data.imgs != null && data.imgs.length > 0) {
                 picasso.load(data.imgs[0]).placeholder(R.drawable.img_rss_default).tag(RssList.this)
                         .into(imageView(2));
+                q.v(imageView(2)).visible();
             } else {
                 q.v(imageView(2)).gone();
             }

@@ -41,6 +41,7 @@ import com.valvalio.insight.syncadapter.InsightSyncService;
 import com.cocosw.framework.core.SinglePaneActivity;
 import com.cocosw.undobar.UndoBarController;
 import com.valvalio.insight.module.rss.RssInfo;
+import com.valvalio.insight.module.sms.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -97,9 +98,9 @@ public class NewsCenterTest extends AppHarness {
         return main;
     }
 
-    private void rss(long id, int subcategory, String title, long time) throws Exception {
+    private void rss(long id, int subcategory, String title, long time, String... imgs) throws Exception {
         RssInfo info = new RssInfo(id, title, null, "http://example.org/" + id, time,
-                "<p>" + title + " body</p>", title + " summary", new String[0], 4).category(1, subcategory);
+                "<p>" + title + " body</p>", title + " summary", imgs, 4).category(1, subcategory);
         db().getFeedDao().createOrUpdate(new Feeds(info));
     }
 
@@ -234,6 +235,20 @@ public class NewsCenterTest extends AppHarness {
     }
 
     @Test
+    public void newUnreadConversationComesFirst() throws Exception {
+        Main main = openNews();
+        // A second unread conversation, newer than Alice's, arrives.
+        sms.receive(3, "5558888", "newer unread", now - 40000, false);
+        app().getContentResolver().notifyChange(Constants.SMS_ALL, null);
+        AbsListView list = feeds(main).getList();
+        until(list, 6);
+        rows(list);
+        idle();
+        String shown = rows(list);
+        assertTrue(shown, shown.startsWith("[5558888|") && shown.indexOf("[Alice|") < shown.indexOf("555-7777"));
+    }
+
+    @Test
     public void emptyNewsCentreShowsItsEmptyText() throws Exception {
         Providers.sms();
         Providers.calls();
@@ -313,6 +328,11 @@ public class NewsCenterTest extends AppHarness {
         choose(string(R.string.delete_calllog));
         assertEquals(0, calls.count("number='5550000'"));
         until(list, 2);
+        // The incoming call's row, used again for the missed call, shows its tag.
+        row(list, 0).findViewById(R.id.more).performClick();
+        choose(string(R.string.delete_calllog));
+        until(list, 1);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.tag).getVisibility());
     }
 
     @Test
@@ -352,6 +372,25 @@ public class NewsCenterTest extends AppHarness {
         assertEquals(1, page.mImages.getChildCount());
         page.mLink.performClick();
         assertEquals("http://example.org/9", shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void articlesScrolledIntoRowsOfArticlesWithoutPictureShowTheirPicture() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            rss(10 + i, 2, "Text " + i, now - 1000 - i);
+        }
+        rss(20, 2, "Picture", now - 2000, "http://127.0.0.1:18480/seeyou/a.png");
+        Main main = openNews();
+        click(feeds(main).getList(), position(feeds(main).getList(), "Text 0"));
+        idle();
+        AbsListView list = detail(main, RssList.class).getList();
+        until(list, 10);
+        for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        View picture = list.getChildAt(list.getChildCount() - 2);
+        assertTrue(texts(picture), texts(picture).startsWith("Picture|"));
+        assertEquals(View.VISIBLE, picture.findViewById(R.id.img).getVisibility());
     }
 
     /** Runs the app's sync adapter as Android's sync manager does, until it has finished. */
