@@ -587,6 +587,7 @@ public class FeedList
                 deleteFeed(position);
             }
         } catch (Exception e) {
+            Log.e(e);
         }
     }
 }

@@ -157,7 +157,9 @@ public class FeedSetting extends ListFragment<FeedTag>
 			textView(0).setText(item.title);
 			imageView(1).setImageResource(InsightUtils.getDrawableRes(context, item.icon));
 			// In edit mode the switch is hidden and the delete view shown, and the reverse
-			// otherwise. Both grow their touch area by 10.
+			// otherwise. Both grow their touch area by 10. The recycled row's listener is dropped
+			// first, so binding the switch reports no change.
+			((SwitchCompat) view(2)).setOnCheckedChangeListener(null);
 			SwitchCompat sw = (SwitchCompat) q.v(view(2)).gone(editmode).checked(item.enable).clicked(onViewClickInListListener)
 					.increaseHitRect(10).getView();
 			q.v(view(3)).gone(!editmode).clicked(onViewClickInListListener).increaseHitRect(10);

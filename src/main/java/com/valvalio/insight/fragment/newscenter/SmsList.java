@@ -277,7 +277,7 @@ public class SmsList extends ListAdapterViewFragment<Sms, JazzyCardListView>
                             intent.putExtra("com.android.browser.application_id", context.getPackageName());
                             context.startActivity(intent);
                         } catch (Exception e) {
-
+                            q.toast("没有可以打开此链接的应用");
                         }
                 }
             }
