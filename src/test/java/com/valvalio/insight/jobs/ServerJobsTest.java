@@ -1,9 +1,6 @@
 package com.valvalio.insight.jobs;
 
-import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -17,7 +14,6 @@ import com.valvalio.insight.view.AppSection.AppCollection;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -29,7 +25,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The jobs that Main queues at start, and the launch event, against the server stand-in.
@@ -164,22 +159,16 @@ public class ServerJobsTest extends AppHarness {
 
         // Launches made offline wait in the running job service, both of them, and are reported
         // once the connection is back.
-        connect(null);
+        network(null);
+        networkChanged();
         JobService service = Robolectric.buildService(JobService.class).create().get();
         list.launchApp(chess, in);
         list.launchApp(chess, in);
         runJobs(service);
         assertEquals(1, received().size());
-        connect(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        network(ConnectivityManager.TYPE_MOBILE);
+        networkChanged();
         runJobs(service);
         assertEquals(received().toString(), 3, received().size());
-    }
-
-    private void connect(NetworkInfo network) throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(network);
-        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle();
     }
 }

@@ -352,9 +352,7 @@ public class NearByTest extends AppHarness {
         }
         ListView list = setting.getList();
         // The list ends with the add button.
-        for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-            list.scrollListBy(list.getHeight() / 2);
-        }
+        scrollToEnd(list);
         TextView add = find(list.getChildAt(list.getChildCount() - 1), TextView.class);
         assertEquals(app().getString(R.string.add_near), add.getText().toString());
         tap(list, list.getChildAt(list.getChildCount() - 1));

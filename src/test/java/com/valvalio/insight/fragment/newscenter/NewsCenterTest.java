@@ -9,7 +9,6 @@ import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.SyncResult;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -49,7 +48,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -386,9 +384,7 @@ public class NewsCenterTest extends AppHarness {
         idle();
         AbsListView list = detail(main, RssList.class).getList();
         until(list, 10);
-        for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-            list.scrollListBy(list.getHeight() / 2);
-        }
+        scrollToEnd(list);
         View picture = list.getChildAt(list.getChildCount() - 2);
         assertTrue(texts(picture), texts(picture).startsWith("Picture|"));
         assertEquals(View.VISIBLE, picture.findViewById(R.id.img).getVisibility());
@@ -417,12 +413,6 @@ public class NewsCenterTest extends AppHarness {
 
     private static final String AUTHORITY = "com.valvalio.insight.provider";
     private static final Account ACCOUNT = new Account("消息中心", "com.valvalio.insight");
-
-    private void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, 0, true, NetworkInfo.State.CONNECTED));
-    }
 
     @Test
     public void syncStoresNewRssItemsThatFeedListShows() throws Exception {
