@@ -82,8 +82,7 @@ public class q
 		// Sizes truncate; a scale that leaves either side at 0 makes createScaledBitmap throw.
 		int width = (int) (bitmap.getWidth() * scale);
 		int height = (int) (bitmap.getHeight() * scale);		
-		Bitmap b = Bitmap.createScaledBitmap(bitmap, width, height, true);	
-		return b;
+		return Bitmap.createScaledBitmap(bitmap, width, height, true);
 	}
 	
 	public static final int a[] = { 4,5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20};
@@ -92,7 +91,7 @@ public class q
 	// Great-circle distance in meters, derived from the chord between both points on the unit sphere
 	public static double a(LatLng p1, LatLng p2) 
 	{
-		double squaredKm = 1.27420015798544E07;
+		double diameterMeters = 1.27420015798544E07;
 		// Converts degrees to radians (pi/180).
 		double lon1 = p1.longitude * 0.01745329251994329D;
 		double lat1 = p1.latitude * 0.01745329251994329D;
@@ -122,7 +121,7 @@ public class q
 		double chrod = Math.sqrt((P[0] - Q[0]) * (P[0] - Q[0]) + (P[1] - Q[1]) * (P[1] - Q[1]) + (P[2] - Q[2]) * (P[2] - Q[2]));	
 		// asin(chord/2) is half the central angle, so the multiplier acts as the sphere's diameter
 		// in meters.
-		return Math.asin(chrod / 2.0D) * squaredKm;		
+		return Math.asin(chrod / 2.0D) * diameterMeters;		
 	}		
 	
 
@@ -131,8 +130,7 @@ public class q
 			return Integer.toString(meters) + "m";
 		else {
 			// Integer division truncates, so 1999 gives "1km"; negative values stay in meters.
-			int i = meters / 1000;
-			return Integer.toString(i) + "km";
+			return Integer.toString(meters / 1000) + "km";
 		}
 	}
 	
