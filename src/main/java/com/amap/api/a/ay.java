@@ -175,7 +175,7 @@ class ay extends View
     // Walking backwards checks topmost overlays first.
     for (int i = this.b.size() - 1; i >= 0; i--)
     {
-      aj overlay = (aj)this.b.get(i);
+      aj overlay = this.b.get(i);
       // The touch is tested 60 px higher: a touch at y 300 is tested at 240. b(MotionEvent) uses
       // the raw y.
       if (a(overlay.b(), (int)motionEvent.getX(), (int)motionEvent.getY() - 60))
@@ -209,7 +209,7 @@ class ay extends View
   {
     for (int i = this.b.size() - 1; i >= 0; i--)
     {
-      aj overlay = (aj)this.b.get(i);
+      aj overlay = this.b.get(i);
       Rect rect = overlay.b();
       boolean isClickMarker = a(rect, (int)motionEvent.getX(), (int)motionEvent.getY());
       if (isClickMarker)
