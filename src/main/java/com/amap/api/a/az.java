@@ -3,6 +3,7 @@ package com.amap.api.a;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.RemoteException;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -43,9 +44,8 @@ class az extends ViewGroup
       }
       else
       {
-        // Converted params keep width and height and default to gravity 51.
-        az.a layoutParams = new az.a(child.getLayoutParams());
-        a(child, layoutParams);
+        // Converted params keep width and height and default to gravity TOP | LEFT.
+        a(child, new az.a(child.getLayoutParams()));
       }
     }
   }
@@ -69,8 +69,7 @@ class az extends ViewGroup
     a(view, layoutParams.width, layoutParams.height, size);
     if ((view instanceof cg))
     {
-      cg indoor = (cg)view;
-      a(indoor, size, layoutParams.e);
+      a((cg)view, size, layoutParams.e);
     }
     else if ((view instanceof au))
     {
@@ -131,17 +130,16 @@ class az extends ViewGroup
     // measure(0, 0) passes UNSPECIFIED specs, so WRAP_CONTENT gets its natural size.
     if ((w <= 0) || (h <= 0))
       view.measure(0, 0);
-    // -2 is WRAP_CONTENT and uses the child's measured size. -1 is MATCH_PARENT and uses this
-    // group's size.
-    if (w == -2)
+    // WRAP_CONTENT uses the child's measured size. MATCH_PARENT uses this group's size.
+    if (w == ViewGroup.LayoutParams.WRAP_CONTENT)
       size[0] = view.getMeasuredWidth();
-    else if (w == -1)
+    else if (w == ViewGroup.LayoutParams.MATCH_PARENT)
       size[0] = getMeasuredWidth();
     else
       size[0] = w;
-    if (h == -2)
+    if (h == ViewGroup.LayoutParams.WRAP_CONTENT)
       size[1] = view.getMeasuredHeight();
-    else if (h == -1)
+    else if (h == ViewGroup.LayoutParams.MATCH_PARENT)
       size[1] = getMeasuredHeight();
     else
       size[1] = h;
@@ -149,17 +147,16 @@ class az extends ViewGroup
 
   private void a(View view, int width, int height, int x, int y, int gravity)
   {
-    // These are Gravity masks. 5 is RIGHT, 1 is CENTER_HORIZONTAL, 80 is BOTTOM and 16 is
-    // CENTER_VERTICAL. Width 40 at x 100 with RIGHT starts at 60.
-    int hgravity = gravity & 0x7;
-    int vgravity = gravity & 0x70;
-    if (hgravity == 5)
+    // Width 40 at x 100 with RIGHT starts at 60.
+    int hgravity = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+    int vgravity = gravity & Gravity.VERTICAL_GRAVITY_MASK;
+    if (hgravity == Gravity.RIGHT)
       x -= width;
-    else if (hgravity == 1)
+    else if (hgravity == Gravity.CENTER_HORIZONTAL)
       x -= width / 2;
-    if (vgravity == 80)
+    if (vgravity == Gravity.BOTTOM)
       y -= height;
-    else if (vgravity == 16)
+    else if (vgravity == Gravity.CENTER_VERTICAL)
       y -= height / 2;
     view.layout(x, y, x + width, y + height);
   }
@@ -175,9 +172,9 @@ class az extends ViewGroup
     public int d = 0;
 
     /**
-     * 51 is TOP | LEFT, so (c, d) is the child's top-left corner.
+     * With TOP | LEFT, (c, d) is the child's top-left corner.
      */
-    public int e = 51;
+    public int e = Gravity.TOP | Gravity.LEFT;
 
     public a(int w, int h, LatLng latlng, int offsetX, int offsetY, int anchor)
     {
