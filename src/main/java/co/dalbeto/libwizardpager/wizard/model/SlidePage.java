@@ -11,7 +11,7 @@ import co.dalbeto.libwizardpager.wizard.ui.SlideFragment;
  */
 public class SlidePage extends Page {
 
-    private int color;
+    private int colorRes;
 
     private Drawable drawable;
 
@@ -54,7 +54,7 @@ public class SlidePage extends Page {
      * Holds a color resource id, not a resolved color; it stays 0 until set.
      */
     public SlidePage setColorRes(int colorRes) {
-        this.color = colorRes;
+        this.colorRes = colorRes;
         return this;
     }
 
@@ -67,6 +67,6 @@ public class SlidePage extends Page {
     }
 
     public int getColorRes() {
-        return this.color;
+        return this.colorRes;
     }
 }
