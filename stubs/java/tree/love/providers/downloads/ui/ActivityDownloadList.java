@@ -2,7 +2,6 @@
 package tree.love.providers.downloads.ui;
 
 import android.app.ListActivity;
-import android.content.Context;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.text.format.Formatter;
@@ -88,17 +87,16 @@ public class ActivityDownloadList extends ListActivity {
     }
 
     private String statusText(DownloadItem item) {
-        Context c = this;
         switch (item.mStatus) {
             case DownloadManager.STATUS_RUNNING:
                 return item.mTotalBytes > 0
-                        ? "下载中 " + Formatter.formatFileSize(c, item.mCurrentBytes) + " / "
-                        + Formatter.formatFileSize(c, item.mTotalBytes)
-                        : "下载中 " + Formatter.formatFileSize(c, item.mCurrentBytes);
+                        ? "下载中 " + Formatter.formatFileSize(this, item.mCurrentBytes) + " / "
+                        + Formatter.formatFileSize(this, item.mTotalBytes)
+                        : "下载中 " + Formatter.formatFileSize(this, item.mCurrentBytes);
             case DownloadManager.STATUS_PAUSED:
-                return "已暂停 " + Formatter.formatFileSize(c, item.mCurrentBytes);
+                return "已暂停 " + Formatter.formatFileSize(this, item.mCurrentBytes);
             case DownloadManager.STATUS_SUCCESSFUL:
-                return "已完成 " + Formatter.formatFileSize(c, item.mTotalBytes);
+                return "已完成 " + Formatter.formatFileSize(this, item.mTotalBytes);
             case DownloadManager.STATUS_FAILED:
                 return "下载失败";
             default:
