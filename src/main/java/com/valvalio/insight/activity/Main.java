@@ -291,7 +291,7 @@ public class Main extends Base<Boolean> implements SharedPreferences.OnSharedPre
 			mPager.setCallback(new ViewDragHelper.Callback() {
 
 				@Override
-				public boolean tryCaptureView(View view, int capturedChild) {
+				public boolean tryCaptureView(View view, int pointerId) {
 					return false;
 				}
 
@@ -371,34 +371,34 @@ public class Main extends Base<Boolean> implements SharedPreferences.OnSharedPre
 			mPager.setOnPageChangeListener(new android.support.v4.view.ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void onPageScrolled(int i, float f, int j) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-					// Applies only while the wallpaper is showing vertically. With i as the left
-					// page, the blur is fully shown at menu and toolbox, fades out toward center
-					// and fades back in toward the app list. At f 0.25 between toolbox and center,
-					// alpha is 0.75.
+					// Applies only while the wallpaper is showing vertically. With position as the
+					// left page, the blur is fully shown at menu and toolbox, fades out toward
+					// center and fades back in toward the app list. At positionOffset 0.25 between
+					// toolbox and center, alpha is 0.75.
 					if (vPager == null || vPager.getCurrentItem() == 1)
-						switch (i) {
+						switch (position) {
 						case 0:
 							setBlurAlpha(1);
 							break;
 						case 1:
-							setBlurAlpha(1 - f);
+							setBlurAlpha(1 - positionOffset);
 							break;
 						case 2:
-							setBlurAlpha(f);
+							setBlurAlpha(positionOffset);
 							break;
 						}
 				}
 
 				@Override
-				public void onPageSelected(int i) {
-					if (i == 1) {
+				public void onPageSelected(int position) {
+					if (position == 1) {
 						Log.d("Toolbox可见性" + toolbox.isVisible());
 					}
 					// On center, the selected fragment is the one vPager shows.
-					if (i != 2) {
-						current = (FragmentSwitch) list[i];
+					if (position != 2) {
+						current = (FragmentSwitch) list[position];
 					} else {
 						clearBlurImage();
 						current=(FragmentSwitch) center.getCurrentFragment();
@@ -416,7 +416,7 @@ public class Main extends Base<Boolean> implements SharedPreferences.OnSharedPre
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int i) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 			scheduleJobs();
@@ -746,9 +746,9 @@ public class Main extends Base<Boolean> implements SharedPreferences.OnSharedPre
 				}
 
 				@Override
-				public void onPageSelected(int i) {
+				public void onPageSelected(int position) {
 					homebar.setOnIndicatorClick(toggleHome);
-					switch (i) {
+					switch (position) {
 					case 0:
 						homebar.setMode(nearby.getNavBar());
 						break;
@@ -764,8 +764,8 @@ public class Main extends Base<Boolean> implements SharedPreferences.OnSharedPre
 						break;
 					}
 					// Horizontal swiping works only on the wallpaper page.
-					mPager.setPagingEnabled(i == 1);
-					current = (FragmentSwitch) list[i];
+					mPager.setPagingEnabled(position == 1);
+					current = (FragmentSwitch) list[position];
 
 					if (((BaseFragment) current).isVisible())
 						current.OnPageSelected();
