@@ -427,8 +427,8 @@ public class Main extends Base<Boolean> implements SharedPreferences.OnSharedPre
 						public void transformPage(View view, float position) {
 							int pageWidth = view.getWidth();
 							// Uses the child index in mPager, not the adapter position.
-							int viewId = mPager.indexOfChild(view);
-							switch (viewId) {
+							int childIndex = mPager.indexOfChild(view);
+							switch (childIndex) {
 							case 0:
 								;
 								break;
@@ -859,10 +859,10 @@ public class Main extends Base<Boolean> implements SharedPreferences.OnSharedPre
 					Intent.ACTION_BATTERY_CHANGED);
 			// A null receiver just returns the sticky battery intent.
 			Intent batteryStatus = registerReceiver(null, intentFilter);
-			int chargePlug = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS,
+			int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS,
 					-1);
-			boolean charging = chargePlug == BatteryManager.BATTERY_STATUS_CHARGING
-					|| chargePlug == BatteryManager.BATTERY_STATUS_FULL;
+			boolean charging = status == BatteryManager.BATTERY_STATUS_CHARGING
+					|| status == BatteryManager.BATTERY_STATUS_FULL;
 
 			// Check battery level
 
