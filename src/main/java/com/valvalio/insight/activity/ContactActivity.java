@@ -144,8 +144,7 @@ public class ContactActivity extends Base<Void> {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// 2 is SHOW_AS_ACTION_ALWAYS, so the item stays on the action bar.
-		MenuItemCompat.setShowAsAction(menu.add(0, 8, 0, R.string.finish), 2);
+		MenuItemCompat.setShowAsAction(menu.add(0, 8, 0, R.string.finish), MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
 	}
 

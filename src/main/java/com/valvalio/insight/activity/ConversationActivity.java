@@ -181,7 +181,7 @@ public class ConversationActivity extends Base<Void> {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItemCompat.setShowAsAction(menu.add(0, 8, 0, R.string.umeng_fb_contact_info), 2);
+		MenuItemCompat.setShowAsAction(menu.add(0, 8, 0, R.string.umeng_fb_contact_info), MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
 	}
     
