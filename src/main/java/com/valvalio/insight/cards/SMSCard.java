@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Browser;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.URLSpan;
@@ -135,10 +136,10 @@ public class SMSCard extends Card<SmsInfo> implements DialogInterface.OnClickLis
         // Any failure to start the viewer, such as no app handling the URI, is swallowed, so the
         // tap does nothing.
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", link[which]);
-            // Tags the request with this package name, as Browser.EXTRA_APPLICATION_ID does, so
-            // the browser can tell which app opened it.
-            intent.putExtra("com.android.browser.application_id",
+            Intent intent = new Intent(Intent.ACTION_VIEW, link[which]);
+            // Tags the request with this package name, so the browser can tell which app opened
+            // it.
+            intent.putExtra(Browser.EXTRA_APPLICATION_ID,
                     context.getPackageName());
             context.startActivity(intent);
         } catch (Exception e) {
