@@ -51,8 +51,8 @@ public abstract class Card<T extends Feed> {
         this.context = context;
     }
 
-    protected Drawable getIcon(Icon ei) {
-        IconicFontDrawable drawable = new IconicFontDrawable(context, ei);
+    protected Drawable getIcon(Icon icon) {
+        IconicFontDrawable drawable = new IconicFontDrawable(context, icon);
         // Opaque dark grey, 28dp square. For example, at density 2.0 this is 56px on each side.
         drawable.setIconColor(0xff434343);
         drawable.setIntrinsicHeight((int) UIUtils.dip2px(context, 28));
