@@ -13,6 +13,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 
 import com.valvalio.insight.R;
 import com.valvalio.insight.app.InsightApp;
@@ -585,7 +586,7 @@ public class ModeUtils {
                 // The end alarm fires one minute after the stored end time. Both alarms repeat
                 // every 24 hours on RTC, which does not wake the device.
                 long startTime = ModeHelper.getInstance().getChangeTime(mode.startTime);
-                long endTime = ModeHelper.getInstance().getChangeTime(mode.endTime)+1*60*1000;
+                long endTime = ModeHelper.getInstance().getChangeTime(mode.endTime)+DateUtils.MINUTE_IN_MILLIS;
                 Intent intent = new Intent(context,ModeChangeReceiver.class);
                 intent.setAction("com.valvalio.insight.action.MODE_CHANGE_ACTION");
                 // Request code id*10 marks the start alarm and id*10+1 the end alarm.
@@ -593,13 +594,13 @@ public class ModeUtils {
                 // matches these PendingIntents.
                 PendingIntent sender = PendingIntent.getBroadcast(context, mode.id * 10, intent, 0);
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                am.setRepeating(AlarmManager.RTC, startTime, 24 * 60 * 60 * 1000, sender);
+                am.setRepeating(AlarmManager.RTC, startTime, AlarmManager.INTERVAL_DAY, sender);
 
 
                 Intent intent2 = new Intent(context,ModeChangeReceiver.class);
                 intent2.setAction("com.valvalio.insight.action.MODE_CHANGE_ACTION");
                 PendingIntent sender2 = PendingIntent.getBroadcast(context, mode.id * 10 + 1, intent2, 0);
-                am.setRepeating(AlarmManager.RTC, endTime, 24 * 60 * 60 * 1000, sender2);
+                am.setRepeating(AlarmManager.RTC, endTime, AlarmManager.INTERVAL_DAY, sender2);
             }
         }
 
