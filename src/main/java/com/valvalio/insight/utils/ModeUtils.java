@@ -238,14 +238,14 @@ public class ModeUtils {
      */
     public static void setGpsStatus(Context context, boolean enabled) {
         try {
-            if (Build.VERSION.SDK_INT <= 10) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 String str = Settings.Secure.getString(context
-                        .getContentResolver(), "location_providers_allowed");
+                        .getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
                 if ((!str.contains("gps")) && enabled) {
                     Intent poke = new Intent();
                     poke.setClassName("com.android.settings",
                             "com.android.settings.widget.SettingsAppWidgetProvider");
-                    poke.addCategory("android.intent.category.ALTERNATIVE");
+                    poke.addCategory(Intent.CATEGORY_ALTERNATIVE);
                     poke.setData(Uri.parse("3"));
                     context.sendBroadcast(poke);
                 }
@@ -253,7 +253,7 @@ public class ModeUtils {
                     Intent poke = new Intent();
                     poke.setClassName("com.android.settings",
                             "com.android.settings.widget.SettingsAppWidgetProvider");
-                    poke.addCategory("android.intent.category.ALTERNATIVE");
+                    poke.addCategory(Intent.CATEGORY_ALTERNATIVE);
                     poke.setData(Uri.parse("3"));
                     context.sendBroadcast(poke);
                 }
@@ -266,7 +266,7 @@ public class ModeUtils {
 
     public static void setAirPlaneStatus(Context context, boolean enabled) {
         // Only acts on SDK 16 and below; later versions leave airplane mode untouched.
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             Settings.System.putInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, enabled ? 1 : 0);
             Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
             intent.putExtra("state", enabled);
