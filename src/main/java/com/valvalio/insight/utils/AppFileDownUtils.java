@@ -58,8 +58,8 @@ public class AppFileDownUtils {
                 // An existing record for the same URI is reused instead of starting a second
                 // download.
                 if (downloadInfo != null) {
-                    // 8: 已下载完成
-                    if (downloadInfo.mStatus == 8) {
+                    // 已下载完成
+                    if (downloadInfo.mStatus == DownloadManager.STATUS_SUCCESSFUL) {
                         // Installs the finished file, then broadcasts a hide for this download's
                         // id.
                         com.cocosw.accessory.utils.PackageUtils.installNormal(context,
@@ -72,11 +72,11 @@ public class AppFileDownUtils {
                                 context, DownloadReceiver.class);
                         context.sendBroadcast(intent);
 
-                    } else if (downloadInfo.mStatus == 2) { // 正在下载
+                    } else if (downloadInfo.mStatus == DownloadManager.STATUS_RUNNING) { // 正在下载
                         Toast.makeText(context, "正在下载中...",
                                 Toast.LENGTH_LONG).show();
                     } else {
-                        // Any status other than 8 or 2 is resumed.
+                        // Any other status is resumed.
                         mDownloadManager.resumeDownload(downloadInfo.id);
                         Toast.makeText(context, "正在下载中...",
                                 Toast.LENGTH_LONG).show();
@@ -97,7 +97,7 @@ public class AppFileDownUtils {
                     if (InsightPreferences.getInstance().isDownloadOnlyWifi()) {
                         // 仅允许wifi下载
                         downloadRequest
-                                .setAllowedNetworkTypes(2);
+                                .setAllowedNetworkTypes(DownloadManager.NETWORK_WIFI);
                     }
                     downloadRequest.setTitle(app.title);
                     downloadRequest.setDescription("下载中...");
