@@ -122,7 +122,7 @@ public class InsightUtils {
                 activity.startActivity(home);
                 return true;
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Intent settings = new Intent(Settings.ACTION_HOME_SETTINGS);
                 if (settings.resolveActivity(pm) != null) {
                     activity.startActivity(settings);
@@ -238,7 +238,7 @@ public class InsightUtils {
                 return false;
             }
             Method expand = service.getClass().getMethod(
-                    Build.VERSION.SDK_INT >= 17 ? "expandNotificationsPanel" : "expand");
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? "expandNotificationsPanel" : "expand");
             expand.invoke(service);
             return true;
         } catch (Exception e) {
