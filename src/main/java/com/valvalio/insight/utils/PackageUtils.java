@@ -134,12 +134,12 @@ public class PackageUtils {
                 // thrown if it is not installed.
                 ApplicationInfo appInfo = getApplicationInfo(ctx, item.pkgname);
                 if (isSystemApp(appInfo)) {
-                    item.category = 4;
+                    item.category = App.Category.SYSTEM;
                     item.sortmode = App.SORTMODE.AUTO;
                     item.position = appInfo.uid;
                 }
             } else if (isSystemApp(item.appinfo.applicationInfo)) {
-                item.category = 4;
+                item.category = App.Category.SYSTEM;
                 item.sortmode = App.SORTMODE.AUTO;
                 item.position = item.appinfo.applicationInfo.uid;
             }
@@ -273,27 +273,27 @@ public class PackageUtils {
         // Unknown names give 0.
         if (InsightUtils.inString(cat, "手机网游", "益智游戏", "模拟经营", "音乐游戏", "棋牌桌游", "虚拟养成", "射击游戏", "策略游戏",
                 "动作冒险", "赛车竞速", "角色扮演", "体育运动", "对战格斗", "辅助工具")) {
-            return 3;
+            return App.Category.GAME;
         } else if (InsightUtils.inString(cat, "输入法", "浏览器", "系统工具")) {
-            return 4;
+            return App.Category.SYSTEM;
         } else if (cat.equals("影音播放")) {
-            return 6;
+            return App.Category.MEDIA;
         } else if (cat.equals("便捷生活")) {
-            return 7;
+            return App.Category.LIFE;
         } else if (InsightUtils.inString(cat, "社交网络", "通话通讯")) {
-            return 8;
+            return App.Category.SOCIAL;
         } else if (cat.equals("拍摄美化")) {
-            return 9;
+            return App.Category.GRAPHIC;
         } else if (cat.equals("学习办公")) {
-            return 11;
+            return App.Category.WORK;
         } else if (cat.equals("网购支付")) {
-            return 12;
+            return App.Category.SHOPPING;
         } else if (cat.equals("金融理财")) {
-            return 13;
+            return App.Category.FINACIAL;
         } else if (InsightUtils.inString(cat, "新闻资讯", "图书阅读")) {
-            return 10;
+            return App.Category.INFO;
         }
-        return 0;
+        return App.Category.UNKNOWN;
     }
 
     /**
@@ -305,25 +305,25 @@ public class PackageUtils {
     public static String getCategoryName(int cat) {
         // Maps a number back to a group name. 0 and any unmapped number fall to 其它.
         switch (cat) {
-            case 4:
+            case App.Category.SYSTEM:
                 return "系统工具";
-            case 3:
+            case App.Category.GAME:
                 return "游戏";
-            case 6:
+            case App.Category.MEDIA:
                 return "音乐视频";
-            case 8:
+            case App.Category.SOCIAL:
                 return "社交通讯";
-            case 9:
+            case App.Category.GRAPHIC:
                 return "图像";
-            case 7:
+            case App.Category.LIFE:
                 return "生活";
-            case 11:
+            case App.Category.WORK:
                 return "办公学习";
-            case 12:
+            case App.Category.SHOPPING:
                 return "购物";
-            case 10:
+            case App.Category.INFO:
                 return "资讯阅读";
-            case 13:
+            case App.Category.FINACIAL:
                 return "金融";
             default:
                 return "其它";
@@ -401,37 +401,37 @@ public class PackageUtils {
     public static Drawable getCategoryIcon(int category, Context ctx, int color) {
         IconicFontDrawable dr = null;
         switch (category) {
-            case 4:
+            case App.Category.SYSTEM:
                 dr = new IconicFontDrawable(ctx, FontAwesomeIcon.WRENCH);
                 break;
-            case 3:
+            case App.Category.GAME:
                 dr = new IconicFontDrawable(ctx, FontAwesomeIcon.DASHBOARD);
                 break;
-            case 6:
+            case App.Category.MEDIA:
                 dr = new IconicFontDrawable(ctx, FontAwesomeIcon.HEADPHONES);
                 break;
-            case 8:
+            case App.Category.SOCIAL:
                 dr = new IconicFontDrawable(ctx, FontAwesomeIcon.THUMBS_UP);
                 break;
-            case 9:
+            case App.Category.GRAPHIC:
                 dr = new IconicFontDrawable(ctx, FontAwesomeIcon.PICTURE);
                 break;
-            case 7:
+            case App.Category.LIFE:
                 dr = new IconicFontDrawable(ctx, FontAwesomeIcon.TAGS);
                 break;
-            case 11:
+            case App.Category.WORK:
                 dr = new IconicFontDrawable(ctx, FontAwesomeIcon.BRIEFCASE);
                 break;
-            case 12:
+            case App.Category.SHOPPING:
                 dr = new IconicFontDrawable(ctx, FontAwesomeIcon.SHOPPING_CART);
                 break;
-            case 10:
+            case App.Category.INFO:
                 dr = new IconicFontDrawable(ctx, FontAwesomeIcon.BOOK);
                 break;
-            case 13:
+            case App.Category.FINACIAL:
                 dr = new IconicFontDrawable(ctx, FontAwesomeIcon.MONEY);
                 break;
-            case 1:
+            case App.Category.ONLINEGAME:
                 dr = new IconicFontDrawable(ctx, FontAwesomeIcon.TROPHY);
                 break;
             default:
@@ -451,13 +451,13 @@ public class PackageUtils {
      */
     public static int getFavType(int category) {
         switch (category) {
-            case 4:
-            case 11:
-            case 13:
+            case App.Category.SYSTEM:
+            case App.Category.WORK:
+            case App.Category.FINACIAL:
                 return 2;
-            case 7:
-            case 3:
-            case 8:
+            case App.Category.LIFE:
+            case App.Category.GAME:
+            case App.Category.SOCIAL:
                 return 3;
             default:
                 return 1;
