@@ -55,8 +55,8 @@ public class OnlineSortNeoJob extends Job {
             // 0 is hidden when no app is in it.
             if (firsttime) {
                 helper.get().getAppCategoryDao().visible(helper.get().getAppDao().getAllCategory(), true);
-                if (helper.get().getAppDao().queryByCategory(0).isEmpty())
-                    helper.get().getAppCategoryDao().hide(0);
+                if (helper.get().getAppDao().queryByCategory(App.Category.UNKNOWN).isEmpty())
+                    helper.get().getAppCategoryDao().hide(App.Category.UNKNOWN);
             }
             // Listeners are only told when at least one app was sorted.
             if (!apps.isEmpty()) post(new AppSortEvent(apps, this));
