@@ -134,11 +134,11 @@ public class ModeHelper implements Serializable {
                         return;
                     }
                 }
-                if ((mode == null) && !ModeUtils.isCurrentMode(1)) {
+                if ((mode == null) && !ModeUtils.isCurrentMode(Mode.DEFAULT)) {
                     try {
                         // If the DAO returns null, mode.name throws, and the catch below swallows
                         // it without posting.
-                        mode = helper.getModeDao().getMode(1);
+                        mode = helper.getModeDao().getMode(Mode.DEFAULT);
                         Log.d("changeModeByTime 没有与当前时间、WIFI、位置匹配的模式，切换为 mode : "
                                 + mode.name);
                         post(new ModeChangeEvent(mode)
@@ -345,12 +345,12 @@ public class ModeHelper implements Serializable {
             if (mode == null) {
                 AMapLocation l = getLastKnowLocation(context);
                 if (l == null) {
-                    return helper.getModeDao().getMode(1);
+                    return helper.getModeDao().getMode(Mode.DEFAULT);
                 }
 
                 mode = getModeByLocation(l);
                 if (mode == null) {
-                    return helper.getModeDao().getMode(1);
+                    return helper.getModeDao().getMode(Mode.DEFAULT);
                 }
             }
         }
