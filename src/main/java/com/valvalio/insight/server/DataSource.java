@@ -117,9 +117,8 @@ public class DataSource extends Network {
 
 		});
 
-		final UploadAppList returnlist = request(HOST + "upload",
+		return request(HOST + "upload",
 				UploadAppList.class, GSON.toJson(upload));
-		return (returnlist);
 	}
 
 	/**
@@ -147,9 +146,8 @@ public class DataSource extends Network {
 
 		});
 
-		final UploadAppList returnlist = request(HOST + "category",
+		return request(HOST + "category",
 				UploadAppList.class, GSON.toJson(upload));
-		return (returnlist);
 	}
 
 	public static void uploadFavList(List<Favourite> favourites) {

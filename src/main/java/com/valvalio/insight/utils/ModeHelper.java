@@ -332,9 +332,8 @@ public class ModeHelper implements Serializable {
         if (TextUtils.isEmpty(locationProvider)) {
             return null;
         }
-        AMapLocation l = mLocationManagerProxy
+        return mLocationManagerProxy
                 .getLastKnownLocation(locationProvider);
-        return l;
     }
 
     public Mode getCurrentMode(Context context) {
@@ -359,8 +358,7 @@ public class ModeHelper implements Serializable {
     }
 
     public Mode getModeByLocation(AMapLocation l) {
-        Mode cmode = getClosestMode(modeLocList, l);
-        return cmode;
+        return getClosestMode(modeLocList, l);
 
     }
 
@@ -438,9 +436,7 @@ public class ModeHelper implements Serializable {
 
     private String getWeekday(Time time) {
         time.setToNow();
-        int weekday = time.weekDay;
-        String s_weekday = WEEKDAYS[weekday];
-        return s_weekday;
+        return WEEKDAYS[time.weekDay];
     }
 
     /**

@@ -341,7 +341,7 @@ public class PackageUtils {
         List<ResolveInfo> apps = manager.queryIntentActivities(mainIntent, 0);
         // Lists.transform is a lazy view. Copying it runs the mapping once and gives a mutable
         // list.
-        List<App> data = Lists.newArrayList(Lists.transform(apps, new Function<ResolveInfo, App>() {
+        return Lists.newArrayList(Lists.transform(apps, new Function<ResolveInfo, App>() {
             @Override
             public App apply(ResolveInfo info) {
                 App item = new App();
@@ -353,20 +353,18 @@ public class PackageUtils {
                 return item;
             }
         }));
-        return data;
     }
 
     /**
      * Runs a fresh launcher query on every call.
      */
     public static List<App> getAppsByPackageName(Context ctx, final String packageName) {
-        List<App> apps = Lists.newArrayList(Collections2.filter(getAllApp(ctx), new Predicate<App>() {
+        return Lists.newArrayList(Collections2.filter(getAllApp(ctx), new Predicate<App>() {
             @Override
             public boolean apply(App input) {
                 return packageName.equals(input.pkgname);
             }
         }));
-        return apps;
     }
 
     public static App getAppByPackageName(List<App> all, String packageName, String clzName) {
@@ -477,8 +475,7 @@ public class PackageUtils {
         // the settings activity directly, and the extra key differs on API 8.
         if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            Uri uri = Uri.fromParts("package", packageName, null);
-            intent.setData(uri);
+            intent.setData(Uri.fromParts("package", packageName, null));
         } else {
             final String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? "pkg"
                     : "com.android.settings.ApplicationPkgName");
@@ -491,8 +488,7 @@ public class PackageUtils {
 
     public static boolean isSDCard2Exists() {
         // Checks only that the fixed path exists, not that a card is mounted.
-        File file = new File("/storage/sdcard1");
-        return file.exists();
+        return new File("/storage/sdcard1").exists();
     }
 
     @TargetApi(18)
