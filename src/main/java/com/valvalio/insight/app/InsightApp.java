@@ -122,12 +122,12 @@ public class InsightApp extends CocoApp {
 
     private void showDownloadList() {
 
-        Intent chooser = new Intent();
+        Intent intent = new Intent();
         // Needed because the activity is started from the application context rather than from an
         // activity; Android refuses the start without it.
-        chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        chooser.setClass(this, ActivityDownloadList.class);
-        this.startActivity(chooser);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setClass(this, ActivityDownloadList.class);
+        this.startActivity(intent);
     }
 
 
