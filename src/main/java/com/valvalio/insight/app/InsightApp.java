@@ -206,18 +206,18 @@ public class InsightApp extends CocoApp {
         }
 
         List<AppSection.AppCollection> out = new ArrayList<AppSection.AppCollection>();
-        Multimap<Integer, App> mymap = Multimaps.index(apps, new Function<App, Integer>() {
+        Multimap<Integer, App> byCategory = Multimaps.index(apps, new Function<App, Integer>() {
             public Integer apply(App input) {
                 return input.category;
             }
         });
         // Every key has at least one app, so get(0) below always exists.
-        for (Integer k : mymap.keySet()) {
-            AppSection.AppCollection app = new AppSection.AppCollection();
-            app.addAll(Lists.newArrayList(mymap.get(k)));
-            app.category = app.get(0).category;
-            sortAppList(app);
-            out.add(app);
+        for (Integer k : byCategory.keySet()) {
+            AppSection.AppCollection collection = new AppSection.AppCollection();
+            collection.addAll(Lists.newArrayList(byCategory.get(k)));
+            collection.category = collection.get(0).category;
+            sortAppList(collection);
+            out.add(collection);
         }
 
         // The result follows the order of the category table. A category with no apps gets a
@@ -235,26 +235,26 @@ public class InsightApp extends CocoApp {
      * Links the matching collection to its category row as a side effect.
      */
     private AppSection.AppCollection find(List<AppSection.AppCollection> out, AppCategory category) {
-        for (AppSection.AppCollection app : out) {
-            if (app.category == category.category) {
-                app.appcat = category;
-                return app;
+        for (AppSection.AppCollection collection : out) {
+            if (collection.category == category.category) {
+                collection.appcat = category;
+                return collection;
             }
         }
         return new AppSection.AppCollection(category);
     }
 
-    private void sortAppList(AppSection.AppCollection app) {
+    private void sortAppList(AppSection.AppCollection collection) {
 
-        // Sorts by position, highest first; app.sort() is then applied to that order.
-        Collections.sort(app, new Comparator<App>() {
+        // Sorts by position, highest first; collection.sort() is then applied to that order.
+        Collections.sort(collection, new Comparator<App>() {
             @Override
             public int compare(App lhs, App rhs) {
                 return ComparisonChain.start().compare(rhs.position, lhs.position).result();
             }
         });
-        app.sort();
-        app.changed = true;
+        collection.sort();
+        collection.changed = true;
     }
 
     /**
