@@ -58,8 +58,8 @@ public class Welcome extends Base<Void> implements ModelCallbacks,
         }
 
         @Override
-        public Fragment getItem(final int i) {
-            return mCurrentPageSequence.get(i).createFragment();
+        public Fragment getItem(final int position) {
+            return mCurrentPageSequence.get(position).createFragment();
         }
 
         @Override
