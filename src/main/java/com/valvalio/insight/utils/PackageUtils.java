@@ -46,26 +46,26 @@ public class PackageUtils {
      * 同步已安装应用与数据库中的应用
      *
      * @param context
-     * @param df
-     * @param dc
+     * @param appDao
+     * @param storeDao
      * @return 数据库中的全部应用
      */
-    public static List<App> fillApp(Context context, AppDao df, AppStoreDao dc) {
-        List<App> dm;
+    public static List<App> fillApp(Context context, AppDao appDao, AppStoreDao storeDao) {
+        List<App> stored;
         try {
-            dm = df.getAllApps();
-            List<App> pm = PackageUtils.getAllApp(context);
+            stored = appDao.getAllApps();
+            List<App> installed = PackageUtils.getAllApp(context);
             boolean update = false;
             // These are launcher entries with no equal stored row. removeAll uses App.equals, so
             // that method decides what counts as a match.
-            ArrayList<App> bkpa = Lists.newArrayList(pm);
-            bkpa.removeAll(dm);
+            ArrayList<App> bkpa = Lists.newArrayList(installed);
+            bkpa.removeAll(stored);
             if (!bkpa.isEmpty()) {
                 for (int i = 0; i < bkpa.size(); i++) {
                     // If a row with the same package and class already exists, it is reused so its
                     // stored fields are kept. Only the class name, label and uninstalled flag are
                     // refreshed.
-                    App a = df.getApp(bkpa.get(i).pkgname, bkpa.get(i).className);
+                    App a = appDao.getApp(bkpa.get(i).pkgname, bkpa.get(i).className);
                     if (a != null) {
                         a.className = bkpa.get(i).className;
                         a.name = bkpa.get(i).name;
@@ -75,8 +75,8 @@ public class PackageUtils {
                 }
                 // New and reused entries are categorised in place before the single batch write
                 // below.
-                PackageUtils.doAppCategory(context, bkpa, dc);
-                df.createOrUpdate(bkpa);
+                PackageUtils.doAppCategory(context, bkpa, storeDao);
+                appDao.createOrUpdate(bkpa);
                 update = true;
             }
             // When a second card path exists on ICS or later, rows are pruned only if both
@@ -87,28 +87,28 @@ public class PackageUtils {
                 if (PackageUtils.isSD1Mounted() && PackageUtils.isSD2Mounted()) {
                     Log.d("SD卡已插入，清理卸载应用");
                     // SD卡插入，检查SD卡中的应用
-                    ArrayList<App> bkapps = Lists.newArrayList(dm);
+                    ArrayList<App> bkapps = Lists.newArrayList(stored);
                     // Stored rows with no equal launcher entry are treated as uninstalled.
-                    bkapps.removeAll(pm);
+                    bkapps.removeAll(installed);
                     if (!bkapps.isEmpty()) {
-                        df.delete(bkapps);
+                        appDao.delete(bkapps);
                         update = true;
                     }
                 }
             } else if (PackageUtils.isSD1Mounted()) {
                 Log.d("SD卡已插入,清理卸载应用");
-                ArrayList<App> bkapps = Lists.newArrayList(dm);
-                bkapps.removeAll(pm);
+                ArrayList<App> bkapps = Lists.newArrayList(stored);
+                bkapps.removeAll(installed);
                 if (!bkapps.isEmpty()) {
-                    df.delete(bkapps);
+                    appDao.delete(bkapps);
                     update = true;
                 }
             }
             // The table is re-read only after a write, so the returned list reflects the stored
             // rows.
             if (update)
-                dm = df.getAllApps();
-            return dm;
+                stored = appDao.getAllApps();
+            return stored;
         } catch (SQLException e) {
             e.printStackTrace();
         } catch (PackageManager.NameNotFoundException e) {
@@ -122,7 +122,7 @@ public class PackageUtils {
      * Sets category, sort mode and position on each app in place. System apps get category 4,
      * positioned by uid. A store match by package, or else by label, then overrides that.
      */
-    public static void doAppCategory(Context ctx, List<App> apps, AppStoreDao dc)
+    public static void doAppCategory(Context ctx, List<App> apps, AppStoreDao storeDao)
             throws SQLException, PackageManager.NameNotFoundException {
         List<String> pkgs = new ArrayList<String>(apps.size());
         List<String> names = new ArrayList<String>(apps.size());
@@ -145,8 +145,8 @@ public class PackageUtils {
             }
         }
         if (!pkgs.isEmpty()) {
-            List<AppStore> store = dc.queryByPkgs(pkgs);
-            List<AppStore> name_store = dc.queryByName(names);
+            List<AppStore> store = storeDao.queryByPkgs(pkgs);
+            List<AppStore> name_store = storeDao.queryByName(names);
             // Name matches that are also package matches are dropped, so the name lookup only
             // fills gaps.
             name_store.removeAll(store);
