@@ -46,26 +46,26 @@ public class PackageUtils {
      * 同步已安装应用与数据库中的应用
      *
      * @param context
-     * @param df
-     * @param dc
+     * @param appDao
+     * @param storeDao
      * @return 数据库中的全部应用
      */
-    public static List<App> fillApp(Context context, AppDao df, AppStoreDao dc) {
-        List<App> dm;
+    public static List<App> fillApp(Context context, AppDao appDao, AppStoreDao storeDao) {
+        List<App> stored;
         try {
-            dm = df.getAllApps();
-            List<App> pm = PackageUtils.getAllApp(context);
+            stored = appDao.getAllApps();
+            List<App> installed = PackageUtils.getAllApp(context);
             boolean update = false;
             // These are launcher entries with no equal stored row. removeAll uses App.equals, so
             // that method decides what counts as a match.
-            ArrayList<App> bkpa = Lists.newArrayList(pm);
-            bkpa.removeAll(dm);
+            ArrayList<App> bkpa = Lists.newArrayList(installed);
+            bkpa.removeAll(stored);
             if (!bkpa.isEmpty()) {
                 for (int i = 0; i < bkpa.size(); i++) {
                     // If a row with the same package and class already exists, it is reused so its
                     // stored fields are kept. Only the class name, label and uninstalled flag are
                     // refreshed.
-                    App a = df.getApp(bkpa.get(i).pkgname, bkpa.get(i).className);
+                    App a = appDao.getApp(bkpa.get(i).pkgname, bkpa.get(i).className);
                     if (a != null) {
                         a.className = bkpa.get(i).className;
                         a.name = bkpa.get(i).name;
@@ -75,8 +75,8 @@ public class PackageUtils {
                 }
                 // New and reused entries are categorised in place before the single batch write
                 // below.
-                PackageUtils.doAppCategory(context, bkpa, dc);
-                df.createOrUpdate(bkpa);
+                PackageUtils.doAppCategory(context, bkpa, storeDao);
+                appDao.createOrUpdate(bkpa);
                 update = true;
             }
             // When a second card path exists on ICS or later, rows are pruned only if both
@@ -87,28 +87,28 @@ public class PackageUtils {
                 if (PackageUtils.isSD1Mounted() && PackageUtils.isSD2Mounted()) {
                     Log.d("SD卡已插入，清理卸载应用");
                     // SD卡插入，检查SD卡中的应用
-                    ArrayList<App> bkapps = Lists.newArrayList(dm);
+                    ArrayList<App> bkapps = Lists.newArrayList(stored);
                     // Stored rows with no equal launcher entry are treated as uninstalled.
-                    bkapps.removeAll(pm);
+                    bkapps.removeAll(installed);
                     if (!bkapps.isEmpty()) {
-                        df.delete(bkapps);
+                        appDao.delete(bkapps);
                         update = true;
                     }
                 }
             } else if (PackageUtils.isSD1Mounted()) {
                 Log.d("SD卡已插入,清理卸载应用");
-                ArrayList<App> bkapps = Lists.newArrayList(dm);
-                bkapps.removeAll(pm);
+                ArrayList<App> bkapps = Lists.newArrayList(stored);
+                bkapps.removeAll(installed);
                 if (!bkapps.isEmpty()) {
-                    df.delete(bkapps);
+                    appDao.delete(bkapps);
                     update = true;
                 }
             }
             // The table is re-read only after a write, so the returned list reflects the stored
             // rows.
             if (update)
-                dm = df.getAllApps();
-            return dm;
+                stored = appDao.getAllApps();
+            return stored;
         } catch (SQLException e) {
             e.printStackTrace();
         } catch (PackageManager.NameNotFoundException e) {
@@ -122,7 +122,7 @@ public class PackageUtils {
      * Sets category, sort mode and position on each app in place. System apps get category 4,
      * positioned by uid. A store match by package, or else by label, then overrides that.
      */
-    public static void doAppCategory(Context ctx, List<App> apps, AppStoreDao dc)
+    public static void doAppCategory(Context ctx, List<App> apps, AppStoreDao storeDao)
             throws SQLException, PackageManager.NameNotFoundException {
         List<String> pkgs = new ArrayList<String>(apps.size());
         List<String> names = new ArrayList<String>(apps.size());
@@ -134,19 +134,19 @@ public class PackageUtils {
                 // thrown if it is not installed.
                 ApplicationInfo appInfo = getApplicationInfo(ctx, item.pkgname);
                 if (isSystemApp(appInfo)) {
-                    item.category = 4;
+                    item.category = App.Category.SYSTEM;
                     item.sortmode = App.SORTMODE.AUTO;
                     item.position = appInfo.uid;
                 }
             } else if (isSystemApp(item.appinfo.applicationInfo)) {
-                item.category = 4;
+                item.category = App.Category.SYSTEM;
                 item.sortmode = App.SORTMODE.AUTO;
                 item.position = item.appinfo.applicationInfo.uid;
             }
         }
         if (!pkgs.isEmpty()) {
-            List<AppStore> store = dc.queryByPkgs(pkgs);
-            List<AppStore> name_store = dc.queryByName(names);
+            List<AppStore> store = storeDao.queryByPkgs(pkgs);
+            List<AppStore> name_store = storeDao.queryByName(names);
             // Name matches that are also package matches are dropped, so the name lookup only
             // fills gaps.
             name_store.removeAll(store);
@@ -273,27 +273,27 @@ public class PackageUtils {
         // Unknown names give 0.
         if (InsightUtils.inString(cat, "手机网游", "益智游戏", "模拟经营", "音乐游戏", "棋牌桌游", "虚拟养成", "射击游戏", "策略游戏",
                 "动作冒险", "赛车竞速", "角色扮演", "体育运动", "对战格斗", "辅助工具")) {
-            return 3;
+            return App.Category.GAME;
         } else if (InsightUtils.inString(cat, "输入法", "浏览器", "系统工具")) {
-            return 4;
+            return App.Category.SYSTEM;
         } else if (cat.equals("影音播放")) {
-            return 6;
+            return App.Category.MEDIA;
         } else if (cat.equals("便捷生活")) {
-            return 7;
+            return App.Category.LIFE;
         } else if (InsightUtils.inString(cat, "社交网络", "通话通讯")) {
-            return 8;
+            return App.Category.SOCIAL;
         } else if (cat.equals("拍摄美化")) {
-            return 9;
+            return App.Category.GRAPHIC;
         } else if (cat.equals("学习办公")) {
-            return 11;
+            return App.Category.WORK;
         } else if (cat.equals("网购支付")) {
-            return 12;
+            return App.Category.SHOPPING;
         } else if (cat.equals("金融理财")) {
-            return 13;
+            return App.Category.FINACIAL;
         } else if (InsightUtils.inString(cat, "新闻资讯", "图书阅读")) {
-            return 10;
+            return App.Category.INFO;
         }
-        return 0;
+        return App.Category.UNKNOWN;
     }
 
     /**
@@ -305,25 +305,25 @@ public class PackageUtils {
     public static String getCategoryName(int cat) {
         // Maps a number back to a group name. 0 and any unmapped number fall to 其它.
         switch (cat) {
-            case 4:
+            case App.Category.SYSTEM:
                 return "系统工具";
-            case 3:
+            case App.Category.GAME:
                 return "游戏";
-            case 6:
+            case App.Category.MEDIA:
                 return "音乐视频";
-            case 8:
+            case App.Category.SOCIAL:
                 return "社交通讯";
-            case 9:
+            case App.Category.GRAPHIC:
                 return "图像";
-            case 7:
+            case App.Category.LIFE:
                 return "生活";
-            case 11:
+            case App.Category.WORK:
                 return "办公学习";
-            case 12:
+            case App.Category.SHOPPING:
                 return "购物";
-            case 10:
+            case App.Category.INFO:
                 return "资讯阅读";
-            case 13:
+            case App.Category.FINACIAL:
                 return "金融";
             default:
                 return "其它";
@@ -341,7 +341,7 @@ public class PackageUtils {
         List<ResolveInfo> apps = manager.queryIntentActivities(mainIntent, 0);
         // Lists.transform is a lazy view. Copying it runs the mapping once and gives a mutable
         // list.
-        List<App> data = Lists.newArrayList(Lists.transform(apps, new Function<ResolveInfo, App>() {
+        return Lists.newArrayList(Lists.transform(apps, new Function<ResolveInfo, App>() {
             @Override
             public App apply(ResolveInfo info) {
                 App item = new App();
@@ -353,20 +353,18 @@ public class PackageUtils {
                 return item;
             }
         }));
-        return data;
     }
 
     /**
      * Runs a fresh launcher query on every call.
      */
     public static List<App> getAppsByPackageName(Context ctx, final String packageName) {
-        List<App> apps = Lists.newArrayList(Collections2.filter(getAllApp(ctx), new Predicate<App>() {
+        return Lists.newArrayList(Collections2.filter(getAllApp(ctx), new Predicate<App>() {
             @Override
             public boolean apply(App input) {
                 return packageName.equals(input.pkgname);
             }
         }));
-        return apps;
     }
 
     public static App getAppByPackageName(List<App> all, String packageName, String clzName) {
@@ -401,37 +399,37 @@ public class PackageUtils {
     public static Drawable getCategoryIcon(int category, Context ctx, int color) {
         IconicFontDrawable dr = null;
         switch (category) {
-            case 4:
+            case App.Category.SYSTEM:
                 dr = new IconicFontDrawable(ctx, FontAwesomeIcon.WRENCH);
                 break;
-            case 3:
+            case App.Category.GAME:
                 dr = new IconicFontDrawable(ctx, FontAwesomeIcon.DASHBOARD);
                 break;
-            case 6:
+            case App.Category.MEDIA:
                 dr = new IconicFontDrawable(ctx, FontAwesomeIcon.HEADPHONES);
                 break;
-            case 8:
+            case App.Category.SOCIAL:
                 dr = new IconicFontDrawable(ctx, FontAwesomeIcon.THUMBS_UP);
                 break;
-            case 9:
+            case App.Category.GRAPHIC:
                 dr = new IconicFontDrawable(ctx, FontAwesomeIcon.PICTURE);
                 break;
-            case 7:
+            case App.Category.LIFE:
                 dr = new IconicFontDrawable(ctx, FontAwesomeIcon.TAGS);
                 break;
-            case 11:
+            case App.Category.WORK:
                 dr = new IconicFontDrawable(ctx, FontAwesomeIcon.BRIEFCASE);
                 break;
-            case 12:
+            case App.Category.SHOPPING:
                 dr = new IconicFontDrawable(ctx, FontAwesomeIcon.SHOPPING_CART);
                 break;
-            case 10:
+            case App.Category.INFO:
                 dr = new IconicFontDrawable(ctx, FontAwesomeIcon.BOOK);
                 break;
-            case 13:
+            case App.Category.FINACIAL:
                 dr = new IconicFontDrawable(ctx, FontAwesomeIcon.MONEY);
                 break;
-            case 1:
+            case App.Category.ONLINEGAME:
                 dr = new IconicFontDrawable(ctx, FontAwesomeIcon.TROPHY);
                 break;
             default:
@@ -451,13 +449,13 @@ public class PackageUtils {
      */
     public static int getFavType(int category) {
         switch (category) {
-            case 4:
-            case 11:
-            case 13:
+            case App.Category.SYSTEM:
+            case App.Category.WORK:
+            case App.Category.FINACIAL:
                 return 2;
-            case 7:
-            case 3:
-            case 8:
+            case App.Category.LIFE:
+            case App.Category.GAME:
+            case App.Category.SOCIAL:
                 return 3;
             default:
                 return 1;
@@ -477,8 +475,7 @@ public class PackageUtils {
         // the settings activity directly, and the extra key differs on API 8.
         if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            Uri uri = Uri.fromParts("package", packageName, null);
-            intent.setData(uri);
+            intent.setData(Uri.fromParts("package", packageName, null));
         } else {
             final String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? "pkg"
                     : "com.android.settings.ApplicationPkgName");
@@ -491,8 +488,7 @@ public class PackageUtils {
 
     public static boolean isSDCard2Exists() {
         // Checks only that the fixed path exists, not that a card is mounted.
-        File file = new File("/storage/sdcard1");
-        return file.exists();
+        return new File("/storage/sdcard1").exists();
     }
 
     @TargetApi(18)
