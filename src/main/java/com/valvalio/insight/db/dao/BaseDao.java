@@ -23,13 +23,13 @@ public abstract class BaseDao<T, V> extends BaseDaoImpl<T, V> implements Dao<T, 
 
 	}
 
-	public void create(final List<T> feeds) throws SQLException {
+	public void create(final List<T> items) throws SQLException {
 		// callBatchTasks lets the inserts run as one batch instead of one commit per row.
 		callBatchTasks(new Callable<Void>() {
 			@Override
 			public Void call() throws Exception {
-				for (T f : feeds)
-					create(f);
+				for (T item : items)
+					create(item);
 				return null;
 			}
 		});
@@ -38,12 +38,12 @@ public abstract class BaseDao<T, V> extends BaseDaoImpl<T, V> implements Dao<T, 
 	/**
 	 * Each item is inserted if its id is new, otherwise its existing row is updated.
 	 */
-	public void createOrUpdate(final List<T> feeds) throws SQLException {
+	public void createOrUpdate(final List<T> items) throws SQLException {
 		callBatchTasks(new Callable<Void>() {
 			@Override
 			public Void call() throws Exception {
-				for (T f : feeds)
-					createOrUpdate(f);
+				for (T item : items)
+					createOrUpdate(item);
 				return null;
 			}
 		});
