@@ -87,21 +87,21 @@ public class FavouriteDao extends BaseDao<Favourite, Long> {
 		if (queryForAll().isEmpty()) {
 			// first launch
 			// queryAndInsert Systems function
-			List<Intent> intent = new ArrayList<>();
+			List<Intent> intents = new ArrayList<>();
 
-			intent.add(new Intent(Intent.ACTION_DIAL));
-			intent.add(new Intent().setAction(Intent.ACTION_VIEW).setData(Contacts.People.CONTENT_URI));
-			intent.add(new Intent(Intent.ACTION_MAIN).setType("vnd.android-dir/mms-sms"));
+			intents.add(new Intent(Intent.ACTION_DIAL));
+			intents.add(new Intent().setAction(Intent.ACTION_VIEW).setData(Contacts.People.CONTENT_URI));
+			intents.add(new Intent(Intent.ACTION_MAIN).setType("vnd.android-dir/mms-sms"));
 			// The image picker intent is added only below KitKat.
 			if (!UIUtils.isApiHighEnough(Build.VERSION_CODES.KITKAT))
-				intent.add(new Intent().setType("image/*").setAction(Intent.ACTION_GET_CONTENT));
-			intent.add(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com")));
+				intents.add(new Intent().setType("image/*").setAction(Intent.ACTION_GET_CONTENT));
+			intents.add(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com")));
 
 			// Hot seat order counts down 100, 90, 80..., shared by system intents and default
 			// apps, so items added earlier sort first under the descending order.
 			final int[] order = { 10 };
 			final List<Favourite> init = new ArrayList<>();
-			for (Intent i : intent) {
+			for (Intent i : intents) {
 				// Only the first matching activity is used; an intent with no handler is skipped
 				// and uses no order slot.
 				List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY | PackageManager.GET_RESOLVED_FILTER);
@@ -146,9 +146,9 @@ public class FavouriteDao extends BaseDao<Favourite, Long> {
 					public boolean apply(String input) {
 						if (hasApp(context, input)) {
 							try {
-								ApplicationInfo activityInfo = PackageUtils.getApplicationInfo(context, input);
-								Favourite f = new Favourite(activityInfo.packageName, activityInfo.name, mode, modeOrder[0]-- * 10);
-								f.name = activityInfo.loadLabel(context.getPackageManager()).toString();
+								ApplicationInfo appInfo = PackageUtils.getApplicationInfo(context, input);
+								Favourite f = new Favourite(appInfo.packageName, appInfo.name, mode, modeOrder[0]-- * 10);
+								f.name = appInfo.loadLabel(context.getPackageManager()).toString();
 								init.add(f);
 								return true;
 							} catch (PackageManager.NameNotFoundException e) {
