@@ -2,6 +2,7 @@ package com.valvalio.insight.db.dao;
 
 import android.content.Context;
 
+import com.valvalio.insight.db.bean.App;
 import com.valvalio.insight.db.bean.AppCategory;
 import com.google.common.collect.Lists;
 import com.j256.ormlite.stmt.UpdateBuilder;
@@ -21,17 +22,17 @@ public class AppCategoryDao extends BaseDao<AppCategory, Integer> {
 		// Seeding runs only while the table is empty, so later launches keep the user's changes,
 		// and an emptied table is seeded again.
 		if (queryForAll().isEmpty()) {
-			List<AppCategory> init = Lists.newArrayList(new AppCategory(0, 3),
-					new AppCategory(10, 4),
-					new AppCategory(30, 6),
-					new AppCategory(40, 7),
-					new AppCategory(50, 8),
-					new AppCategory(60, 9),
-					new AppCategory(70, 11),
-					new AppCategory(80, 12),
-					new AppCategory(90, 13),
-					new AppCategory(100, 10),
-					new AppCategory(110, 0));
+			List<AppCategory> init = Lists.newArrayList(new AppCategory(0, App.Category.GAME),
+					new AppCategory(10, App.Category.SYSTEM),
+					new AppCategory(30, App.Category.MEDIA),
+					new AppCategory(40, App.Category.LIFE),
+					new AppCategory(50, App.Category.SOCIAL),
+					new AppCategory(60, App.Category.GRAPHIC),
+					new AppCategory(70, App.Category.WORK),
+					new AppCategory(80, App.Category.SHOPPING),
+					new AppCategory(90, App.Category.FINACIAL),
+					new AppCategory(100, App.Category.INFO),
+					new AppCategory(110, App.Category.UNKNOWN));
 			// BaseDao.create inserts the whole seed list inside one callBatchTasks call.
 			create(init);
 		}

@@ -35,7 +35,7 @@ public class AppDao extends BaseDao<App, Long> {
 	}
 
 	public List<App> queryUnCategoryApps() throws SQLException {
-		return query(queryBuilder().where().eq("category", 0).prepare());
+		return query(queryBuilder().where().eq("category", App.Category.UNKNOWN).prepare());
 	}
 
 	/**

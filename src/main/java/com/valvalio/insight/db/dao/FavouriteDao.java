@@ -13,6 +13,7 @@ import android.provider.Contacts;
 import com.valvalio.insight.db.DBHelper;
 import com.valvalio.insight.db.bean.AppStore;
 import com.valvalio.insight.db.bean.Favourite;
+import com.valvalio.insight.db.bean.Mode;
 import com.valvalio.insight.utils.PackageUtils;
 import com.cocosw.accessory.utils.UIUtils;
 import com.cocosw.framework.app.Injector;
@@ -129,11 +130,11 @@ public class FavouriteDao extends BaseDao<Favourite, Long> {
 
 			// category fav
 			LinkedHashMap<Integer, List<String>> map = Maps.newLinkedHashMap();
-			// Keys 1, 2 and 3 become the parent of each category favourite; LinkedHashMap keeps
+			// Each mode id becomes the parent of its category favourites; LinkedHashMap keeps
 			// this insertion order.
-			map.put(1, homeFav);
-			map.put(2, workFav);
-			map.put(3, outFav);
+			map.put(Mode.DEFAULT, homeFav);
+			map.put(Mode.WORK, workFav);
+			map.put(Mode.OUTDOOR, outFav);
 			for (final Integer mode : map.keySet()) {
 				// Each mode restarts at 100, so order ranks favourites only within their own
 				// group.
