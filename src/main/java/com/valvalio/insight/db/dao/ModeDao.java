@@ -7,7 +7,6 @@ import com.cocosw.framework.log.Log;
 import com.google.common.collect.Lists;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.UpdateBuilder;
-import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.ConnectionSource;
 
 import java.sql.SQLException;
@@ -179,8 +178,7 @@ public class ModeDao extends BaseDao<Mode, Integer> {
         UpdateBuilder<Mode, Integer> updateBuilder = this.updateBuilder();
         updateBuilder.updateColumnValue("condition", 2);
 
-        Where<Mode, Integer> updateWhere = updateBuilder.where();
-        updateWhere.isNotNull("addressname");
+        updateBuilder.where().isNotNull("addressname");
 
         this.update(updateBuilder.prepare());
     }

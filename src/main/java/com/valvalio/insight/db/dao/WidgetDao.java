@@ -16,8 +16,6 @@ import com.valvalio.insight.widgets.SyllabusDemoWidget;
 import com.valvalio.insight.widgets.WeatherDemoWidget;
 import com.google.common.collect.Lists;
 import com.j256.ormlite.stmt.DeleteBuilder;
-import com.j256.ormlite.stmt.PreparedQuery;
-import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.ConnectionSource;
 
 import java.sql.SQLException;
@@ -34,8 +32,7 @@ public class WidgetDao extends BaseDao<WidgetItem, Integer> {
      * failures propagate to the caller.
      */
     public List<WidgetItem> getWidgetByMode(int mode) throws SQLException {
-        PreparedQuery<WidgetItem> preparedQuery = queryBuilder().orderBy("order", true).where().eq(WidgetItem.MODE, mode).prepare();
-        return query(preparedQuery);
+        return query(queryBuilder().orderBy("order", true).where().eq(WidgetItem.MODE, mode).prepare());
     }
 
     /**
@@ -43,8 +40,7 @@ public class WidgetDao extends BaseDao<WidgetItem, Integer> {
      * name, as the delete methods below do.
      */
     public List<WidgetItem> getWidgetByClass(String clzz) throws SQLException {
-        PreparedQuery<WidgetItem> preparedQuery = queryBuilder().where().eq("widgetClass", clzz).prepare();
-        return query(preparedQuery);
+        return query(queryBuilder().where().eq("widgetClass", clzz).prepare());
     }
 
     /**
@@ -105,8 +101,7 @@ public class WidgetDao extends BaseDao<WidgetItem, Integer> {
      */
     public void removeDeprecated() throws SQLException {
         DeleteBuilder<WidgetItem, Integer> deleteBuilder = deleteBuilder();
-        Where<WidgetItem, Integer> where = deleteBuilder.where();
-        where.in("widgetClass", "com.valvalio.insight.widgets.LocationSettingWidget", "com.valvalio.insight.widgets.OutdoorWidget");
+        deleteBuilder.where().in("widgetClass", "com.valvalio.insight.widgets.LocationSettingWidget", "com.valvalio.insight.widgets.OutdoorWidget");
         delete(deleteBuilder.prepare());
     }
 
@@ -121,8 +116,7 @@ public class WidgetDao extends BaseDao<WidgetItem, Integer> {
      */
     public void removeDemoWidgetByClassName(String className) throws SQLException {
         DeleteBuilder<WidgetItem, Integer> deleteBuilder = deleteBuilder();
-        Where<WidgetItem, Integer> where = deleteBuilder.where();
-        where.in("widgetClass", className);
+        deleteBuilder.where().in("widgetClass", className);
         delete(deleteBuilder.prepare());
     }
 
