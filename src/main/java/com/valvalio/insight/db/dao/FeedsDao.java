@@ -68,7 +68,7 @@ public class FeedsDao extends BaseDao<Feeds, Long> {
      * subquery is not tied to the outer row. A feed matches when its timestamp equals the newest
      * timestamp of any category-1 subcategory/nextcategory group.
      */
-    public List<com.valvalio.insight.module.Feed> getLatestFeeds() {
+    public List<Feed> getLatestFeeds() {
         List<Feed> feeds;
         String sql = "select feeds.feed from feeds join feedtag on feeds.category = feedtag.category and " +
                 "feeds.subcategory = feedtag.subcategory and feeds.nextcategory = feedtag.nextcategory where " +
@@ -76,7 +76,7 @@ public class FeedsDao extends BaseDao<Feeds, Long> {
                 "select max(feeds.timestamp) from feeds where feeds.category = 1 group by feeds.subcategory, " +
                 "feeds.nextcategory)";
         try {
-            GenericRawResults<com.valvalio.insight.module.Feed> result = this.queryRaw(
+            GenericRawResults<Feed> result = this.queryRaw(
                     sql,
                     new DataType[]{DataType.SERIALIZABLE},
                     new RawRowObjectMapper<Feed>() {
