@@ -7,7 +7,6 @@ import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * A HashMap with typed read helpers. Each getter casts, so a value stored under a different type
@@ -29,13 +28,10 @@ public abstract class Config<K extends String, V extends Serializable> extends H
         StringBuilder buffer = new StringBuilder();
         // Iterates exactly size() entries, one "key:value" line each. An empty map gives "".
         final int size = size();
-        Set<Entry<String, Object>> entrys = entrySet();
-        Iterator<Entry<String, Object>> iterator = entrys.iterator();
+        Iterator<Entry<String, Object>> iterator = entrySet().iterator();
         for (int i = 0; i < size; i++) {
             Entry<String, Object> entry = iterator.next();
-            Object k = entry.getKey();
-            Object v = entry.getValue();
-            buffer.append(k).append(":").append(v).append("\n");
+            buffer.append(entry.getKey()).append(":").append(entry.getValue()).append("\n");
         }
         return buffer.toString();
     }
@@ -95,9 +91,9 @@ public abstract class Config<K extends String, V extends Serializable> extends H
      * @param key the name of the column
      * @return the value, or null if not set
      */
-    public java.sql.Date getAsDate(String key) {
+    public Date getAsDate(String key) {
         Object value = get(key);
-        return (value != null ? (java.sql.Date) value : null);
+        return (value != null ? (Date) value : null);
     }
 
     /**
