@@ -11,39 +11,39 @@ import com.valvalio.insight.module.sms.SmsProvider;
  */
 public class ProviderFactory {
 
-    private final Provider[] out;
+    private final Provider[] providers;
     private final Context context;
 
     public ProviderFactory(Context context) {
         this.context =context;
-        out=new Provider[4];
-        out[0]=new SmsProvider(context);
-        out[1]=new CallLogProvider(context);
-        out[3]=new RssProvider(context);
+        providers=new Provider[4];
+        providers[0]=new SmsProvider(context);
+        providers[1]=new CallLogProvider(context);
+        providers[3]=new RssProvider(context);
     }
 
     public Provider getProvider(int type) {
         Provider p = null;
         try {
             // Any out-of-range type gives null rather than an exception, as does type 2.
-            p=out[type];
+            p=providers[type];
         } catch (Exception e) {
         }
         return p;
     }
     public Provider[] getAllProviders(){
         // Returns the internal array itself, null slot included, so callers must skip nulls.
-        return out;
+        return providers;
     }
 
     public SmsProvider getSmsProvider(){
-        return (SmsProvider)out[0];
+        return (SmsProvider)providers[0];
     }
     public CallLogProvider getCallLogProvider(){
-        return (CallLogProvider)out[1];
+        return (CallLogProvider)providers[1];
     }
     public RssProvider getRssProvider(){
-        return (RssProvider)out[3];
+        return (RssProvider)providers[3];
     }
 
 
