@@ -23,7 +23,7 @@ public class RssInfo extends Feed {
     /**
      * Icon used when the item has no icon name of its own.
      */
-    private static final Uri URI = Uri.parse("android.resource://" + InsightApp.getInstance().getPackageName() + "/drawable/icon_news_message01");
+    private static final Uri MESSAGE_ICON = Uri.parse("android.resource://" + InsightApp.getInstance().getPackageName() + "/drawable/icon_news_message01");
 
     public RssInfo() {
     }
@@ -83,7 +83,7 @@ public class RssInfo extends Feed {
     @Override
     public Uri getIcon() {
         // A non-null icon is treated as a drawable resource name in this package.
-        return icon != null ? Uri.parse("android.resource://" + InsightApp.getInstance().getPackageName() + "/drawable/" + icon) : URI;
+        return icon != null ? Uri.parse("android.resource://" + InsightApp.getInstance().getPackageName() + "/drawable/" + icon) : MESSAGE_ICON;
     }
 
     @Override

@@ -15,7 +15,7 @@ public class SmsInfo extends Feed {
 
 	private static final long serialVersionUID = 1282074206889214581L;
 
-	private static final Uri URI = Uri.parse("android.resource://"
+	private static final Uri MESSAGE_ICON = Uri.parse("android.resource://"
 			+ InsightApp.getInstance().getPackageName() + "/drawable/icon_news_message01");
 
 	public SmsInfo(Conversation conversation) {
@@ -64,13 +64,13 @@ public class SmsInfo extends Feed {
 		// A contact id must exceed 0 to use the contact's URI; otherwise the bundled drawable is
 		// used.
 		return sms != null
-				? URI
+				? MESSAGE_ICON
 				: conversation.getContact() != null
 						&& conversation.getContact().getId() > 0
 						? ContentUris.withAppendedId(
 								ContactsContract.Contacts.CONTENT_URI,
 								conversation.getContact().getId())
-						: URI;
+						: MESSAGE_ICON;
 
 	}
 
