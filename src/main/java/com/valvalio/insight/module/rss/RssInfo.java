@@ -121,9 +121,9 @@ public class RssInfo extends Feed {
     public int hashCode() {
         // The same fields as equals: the id and the three category levels.
         int result = (int) (id ^ (id >>> 32));
-        result = 31 * result + (int) category;
-        result = 31 * result + (int) subcategory;
-        result = 31 * result + (int) nextcategory;
+        result = 31 * result + category;
+        result = 31 * result + subcategory;
+        result = 31 * result + nextcategory;
         return result;
     }
 
