@@ -140,8 +140,7 @@ public class RssProvider implements Provider {
 
     private RssFeed pullFeed(String url) throws SAXException, IOException, CocoException {
         Log.d("RssProvider.pullFeed url : " + url);
-        String rss = DataSource.getRss(url);
-        return RssReader.read(rss);
+        return RssReader.read(DataSource.getRss(url));
     }
 
     private String handleStr(String str) {
@@ -165,8 +164,7 @@ public class RssProvider implements Provider {
         final String[] strs = new String[urls.size()];
         int index = 0;
         for (final Element url : urls) {
-            final String imgPath = url.attr("src");
-            strs[index++] = imgPath;
+            strs[index++] = url.attr("src");
         }
         return strs;
     }
