@@ -28,7 +28,6 @@ import com.cocosw.accessory.utils.StringUtils;
 import com.cocosw.framework.core.AdapterViewFragment;
 import com.cocosw.framework.core.ListAdapterViewFragment;
 import com.cocosw.framework.log.Log;
-import com.cocosw.framework.uiquery.CocoQuery;
 import com.cocosw.framework.view.adapter.CocoAdapter;
 import com.cocosw.framework.view.adapter.MultiTypeListAdatper;
 import com.google.common.base.Function;
@@ -223,26 +222,26 @@ public class IconPackChooser
                                     .placeholder(R.drawable.img_icon_library)
                                     .into(imageView(1));
                         }
-                        ((CocoQuery.ExtViewQuery) q.v(imageView(3))).gone(index != position);
+                        q.v(imageView(3)).gone(index != position);
                         imageView(4).setImageDrawable(data.icon);
-                        ((CocoQuery.ExtViewQuery) q.v(textView(2))).gone();
-                        ((CocoQuery.ExtViewQuery) q.v(view(5))).clicked(onViewClickInListListener);
+                        q.v(textView(2)).gone();
+                        q.v(view(5)).clicked(onViewClickInListListener);
                         // Delete is shown only in edit mode and only for entries with a package
                         // name. The default entry's name is blank, so it is never offered.
                         if (editmode && !StringUtils.isBlank(data.packageName))
-                            ((CocoQuery.ExtViewQuery) q.v(view(5))).visible();
+                            q.v(view(5)).visible();
                         else
-                            ((CocoQuery.ExtViewQuery) q.v(view(5))).gone();
+                            q.v(view(5)).gone();
                         break;
                     case 1:
-                        ((CocoQuery.ExtViewQuery) q.v(imageView(3))).gone();
-                        ((CocoQuery.ExtViewQuery) q.v(imageView(4))).gone();
+                        q.v(imageView(3)).gone();
+                        q.v(imageView(4)).gone();
                         picasso.load(SeeyouUtils.getIconPackPreviewUrl(data.packageName))
                                 .tag(IconPackChooser.this).placeholder(R.drawable.img_icon_library).into(
                                 imageView(1));
                         textView(2).setText(FileUtils.size(data.iconpack.size));
-                        ((CocoQuery.ExtViewQuery) q.v(textView(2))).visible();
-                        ((CocoQuery.ExtViewQuery) q.v(view(5))).gone();
+                        q.v(textView(2)).visible();
+                        q.v(view(5)).gone();
                         break;
                 }
             } catch (Exception e) {

@@ -36,7 +36,6 @@ import com.cocosw.framework.core.Presenter;
 import com.cocosw.framework.core.SinglePaneActivity;
 import com.cocosw.framework.core.SystemBarTintManager;
 import com.cocosw.framework.log.Log;
-import com.cocosw.framework.uiquery.CocoQuery;
 import com.cocosw.framework.view.adapter.CocoAdapter;
 import com.cocosw.framework.view.adapter.TypeListAdapter;
 import com.cocosw.query.CocoTask;
@@ -316,7 +315,7 @@ public class Menu extends ListFragment<Mode> implements View.OnClickListener, Fr
 
         setHeader(R.layout.li_menu_header);
         setFooter(R.layout.li_menu_setting);
-        ((CocoQuery.ExtViewQuery) q.v(getFooterView())).clicked(new View.OnClickListener() {
+        q.v(getFooterView()).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SinglePaneActivity.startForResult(ModeSetting.class, Menu.this, 0x23);
