@@ -88,7 +88,7 @@ public class Menu extends ListFragment<Mode> implements View.OnClickListener, Fr
                             if (ModeUtils.isCurrentModeModify(helper.getModeDao())) {
                                 return helper.getModeDao().getMode(ModeUtils.getCurrentMode().getId());
                             } else if (!ModeUtils.isCurrentModeValid(helper.getModeDao())) {
-                                return helper.getModeDao().getMode(1);
+                                return helper.getModeDao().getMode(Mode.DEFAULT);
                             }
                             return null;
                         }

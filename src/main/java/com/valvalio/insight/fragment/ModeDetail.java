@@ -189,7 +189,7 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
         });
         mode_condition = mode.condition;
         // 系统模式不可开启时间设定
-        if (mode.getId() == 1) {
+        if (mode.getId() == Mode.DEFAULT) {
 
             // Mode id 1 cannot use the time condition. Its time radio and inputs are hidden, and a
             // stored condition of 0 is shown as 1 so a visible radio ends up checked. Only
@@ -864,7 +864,7 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
                     break;
                 case 3:
                     // Mode id 1 cannot be deleted, matching the restrictions in setupUI.
-                    if (mode.getId() == 1) {
+                    if (mode.getId() == Mode.DEFAULT) {
                         q.toast("该模式不可删除");
                         break;
                     }

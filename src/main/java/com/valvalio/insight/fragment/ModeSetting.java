@@ -295,7 +295,7 @@ public class ModeSetting extends ListFragment<Mode> implements View.OnClickListe
 
             // The mode with id 1 has neither a switch nor a delete button, so it cannot be
             // disabled or deleted here.
-            if (item.getId() == 1) {
+            if (item.getId() == Mode.DEFAULT) {
                 setGone(2, true);
                 setGone(3, true);
             }
