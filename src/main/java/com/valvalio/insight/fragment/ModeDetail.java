@@ -446,12 +446,12 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
         // The GPS toggle is offered only on SDK 10 and below, and airplane mode only on SDK 16 and
         // below. Above those versions GPS is removed from layout, while airplane stays invisible
         // and keeps its space.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             configItem(R.array.status_array, 12, mGps, R.string.gps_status);
         } else {
             mGps.setVisibility(View.GONE);
         }
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             configItem(R.array.status_array, 14, mAirplane, R.string.airplane_status);
         } else {
             mAirplane.setVisibility(View.INVISIBLE);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SwitchCompat;
@@ -79,7 +80,7 @@ public class ModeSetting extends ListFragment<Mode> implements View.OnClickListe
         return new ModeAdapter(context);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     protected void init(View v, Bundle savedInstanceState) throws Exception {
         inject();

@@ -100,7 +100,7 @@ public class Preference extends BasePreferenceFragment {
 
         // It is also hidden from API 21 on. This never overlaps the check above, since 4.1.2 and
         // pre-ICS are both below API 21, so the entry is removed at most once.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getPreferenceScreen().removePreference(findPreference("nostatubar"));
         }
 

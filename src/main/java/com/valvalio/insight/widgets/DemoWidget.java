@@ -68,7 +68,7 @@ public abstract class DemoWidget extends AbstractWidget {
         return 4;
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public void onWidgetClicked(final Fragment toolBox, final Context context,
                                 final int position) {
