@@ -471,7 +471,7 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
 
                         @Override
                         public void callback(Void result) {
-                            getActivity().setResult(-1);
+                            getActivity().setResult(Activity.RESULT_OK);
                             finish();
                         }
                     }.dialog(R.string.saving));
@@ -859,7 +859,7 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
                     mode.order = 100;
                     mode.enable = false;
                     helper.getModeDao().create(mode);
-                    getActivity().setResult(-1);
+                    getActivity().setResult(Activity.RESULT_OK);
                     finish();
                     break;
                 case 3:
@@ -877,7 +877,7 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
                                 } catch (SQLException e) {
                                     e.printStackTrace();
                                 }
-                                getActivity().setResult(-1);
+                                getActivity().setResult(Activity.RESULT_OK);
                                 finish();
                             }
                         }
@@ -983,7 +983,7 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
         // RESULT_OK (-1) is set right away, so the caller sees a change even if the user leaves
         // with back.
         modechanged = true;
-        getActivity().setResult(-1);
+        getActivity().setResult(Activity.RESULT_OK);
     }
 
     /**

@@ -142,9 +142,10 @@ public class Preference extends BasePreferenceFragment {
         findPreference("download_only_wifi").setOnPreferenceChangeListener(new android.preference.Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(android.preference.Preference preference, Object o) {
-                // Checked passes 2 and unchecked passes 3, and downloads are resumed right after.
-                // Returning true accepts the new value so it is saved.
-                mDownloadManager.changeNetworkType(((boolean) o) ? 2 : 3);
+                // Checked allows Wi-Fi only, unchecked Wi-Fi and mobile, and downloads are resumed
+                // right after. Returning true accepts the new value so it is saved.
+                mDownloadManager.changeNetworkType(((boolean) o) ? DownloadManager.NETWORK_WIFI
+                        : DownloadManager.NETWORK_WIFI | DownloadManager.NETWORK_MOBILE);
                 mDownloadManager.resumeDownload();
                 return true;
             }

@@ -12,11 +12,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.ContentObserver;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.CallLog;
+import android.provider.Telephony;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -288,7 +290,7 @@ public class WallPaper extends InsightFragment<List<Favourite>> implements View.
                         if (InsightUtils.inRegion(x, y, mGrid)) {
                             inDock = true;
                             mGrid.onDragging(x, y, 10);
-                            mHotset.setBackgroundColor(0x00000000);
+                            mHotset.setBackgroundColor(Color.TRANSPARENT);
                         } else {
                             mHotset.setBackgroundColor(getResources().getColor(R.color.hotsetbg));
                             // inDock records that a space was opened, so the space is cleaned only
@@ -311,13 +313,13 @@ public class WallPaper extends InsightFragment<List<Favourite>> implements View.
                 if (closed && toolboxDragHandler != null) {
                     toolboxDragHandler.onDrop(view, item, x, y, obj);
                     toolboxDragHandler = null;
-                    mHotset.setBackgroundColor(0x00000000);
+                    mHotset.setBackgroundColor(Color.TRANSPARENT);
                     ret = true;
                 } else {
                     if (mAdapter.getCount() >= 10) {
                         q.toast(R.string.limit_10_apps);
                     } else {
-                        mHotset.setBackgroundColor(0x00000000);
+                        mHotset.setBackgroundColor(Color.TRANSPARENT);
                         int pos = mGrid.onFakeDrop(x, y);
                         mGrid.removeSpaceView();
                         //拖进了自己的区域
@@ -782,7 +784,7 @@ public class WallPaper extends InsightFragment<List<Favourite>> implements View.
         public void onChange(boolean selfChange) {
             if (FeedUtils.getInstance().isSmsEnable()) {
                 final SmsInfo info = provider.getSmsProvider().getLastSms();
-                if (info != null && info.sms.getType() == 1) {
+                if (info != null && info.sms.getType() == Telephony.Sms.MESSAGE_TYPE_INBOX) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

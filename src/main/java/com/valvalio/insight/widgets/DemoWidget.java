@@ -172,7 +172,7 @@ public abstract class DemoWidget extends AbstractWidget {
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            new AlertDialog.Builder(context, 4).setTitle(
+            new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_DARK).setTitle(
                     installed.isEmpty() ? "未发现本机相关小部件,推荐安装" : "选择本机相关小部件").setAdapter(adapter,
                     new DialogInterface.OnClickListener() {
 
