@@ -363,10 +363,10 @@ public class AppList extends AdapterViewFragment<AppCollection, CoolDragAndDropG
     }
 
     @Override
-    public void onItemViewClick(int i, View view) {
+    public void onItemViewClick(int position, View view) {
         if (view.getId() == R.id.toggle) {
             // expand is stored as the opposite of the checkbox's checked state at click time.
-            getItem(i).expand = !((CheckBox) view).isChecked();
+            getItem(position).expand = !((CheckBox) view).isChecked();
         }
     }
 
@@ -523,8 +523,8 @@ public class AppList extends AdapterViewFragment<AppCollection, CoolDragAndDropG
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
 
@@ -745,10 +745,10 @@ public class AppList extends AdapterViewFragment<AppCollection, CoolDragAndDropG
             ViewUtils.setInvisible(uninstBar, !b);
         }
 
-        public void onDraggingItem(int position1, int position2) {
+        public void onDraggingItem(int from, int to) {
         }
 
-        public void onDragItem(int position1) {
+        public void onDragItem(int position) {
         }
 
         @Override
@@ -919,11 +919,11 @@ public class AppList extends AdapterViewFragment<AppCollection, CoolDragAndDropG
             this.x = x;
             this.y = y;
             showToolBar(true);
-            int[] l = new int[2];
-            mScrollViewContainer.getLocationOnScreen(l);
+            int[] location = new int[2];
+            mScrollViewContainer.getLocationOnScreen(location);
             int height = mScrollViewContainer.getMeasuredHeight();
-            TOP = new int[]{l[1], l[1] + height / 8};
-            BOTTOM = new int[]{l[1] + height / 8 * 7, l[1] + height};
+            TOP = new int[]{location[1], location[1] + height / 8};
+            BOTTOM = new int[]{location[1] + height / 8 * 7, location[1] + height};
 
             closed = false;
             ((Main)getActivity()).getContent().setClosed(true);
@@ -955,8 +955,8 @@ public class AppList extends AdapterViewFragment<AppCollection, CoolDragAndDropG
                 } else if (!InsightUtils.inRegion(x, y, v)) {
                     View targetView = findChildView(x, y);
                     if (targetView != null && targetView instanceof AppSection) {
-                        AppSection o = (AppSection) targetView;
-                        gridview = o.getGridView();
+                        AppSection section = (AppSection) targetView;
+                        gridview = section.getGridView();
 
                         if (gridview != v) {
                             if (InsightUtils

@@ -203,7 +203,7 @@ public class IconManager extends BaseFragment<Void> implements
 
 		private List<IconPackInfo> onlineList;
 
-		private List<IconPackInfo> getOnlineIcons(final List<IconPackInfo> dsList) {
+		private List<IconPackInfo> getOnlineIcons(final List<IconPackInfo> installedList) {
 			// The remote pack list is fetched once per fragment instance and then reused on every
 			// refresh.
 			if (onlineList == null) {
@@ -221,7 +221,7 @@ public class IconManager extends BaseFragment<Void> implements
 			// Copies the view into a mutable list, then drops every entry that equals() an
 			// installed pack.
 			final List<IconPackInfo> returnList = Lists.newArrayList(onlineList);
-			returnList.removeAll(dsList);
+			returnList.removeAll(installedList);
 			return returnList;
 		}
 

@@ -241,11 +241,11 @@ public class LocationSetting extends BaseFragment<RegeocodeAddress> implements V
     }
 
     @Override
-    public void onLoadFinished(Loader<RegeocodeAddress> loader, RegeocodeAddress locations) {
+    public void onLoadFinished(Loader<RegeocodeAddress> loader, RegeocodeAddress address) {
         // Only a non-blank address takes the button out of its loading state. A null or blank
         // result keeps it loading and shows the error text.
-        if (locations != null) {
-            addressName = locations.getFormatAddress();
+        if (address != null) {
+            addressName = address.getFormatAddress();
             if (!StringUtils.isBlank(addressName)) {
                 mLocation.setText(addressName);
                 mButton.setLoadingState(false);

@@ -235,7 +235,7 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
         editItem(mTimePicker, timeToStr(mode.startTime), new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
 
@@ -268,7 +268,7 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
         });
         editItem(mTimePicker2, timeToStr(mode.endTime), new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(RadialPickerLayout radialPickerLayout, int hourOfDay, int minute) {
@@ -313,12 +313,12 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
                 new MaterialDialog.Builder(context).title(R.string.week_days).items(R.array.weekdays)
                         .itemsCallbackMultiChoice(selected, new MaterialDialog.ListCallbackMulti() {
                             @Override
-                            public void onSelection(MaterialDialog materialDialog, Integer[] integers, CharSequence[] charSequences) {
+                            public void onSelection(MaterialDialog materialDialog, Integer[] which, CharSequence[] text) {
                                 // Sorted so the stored string is ascending. Picking index 4 then 0
                                 // gives [4, 0], which is stored as "0,4". getCloseDay depends on
                                 // this order.
-                                Arrays.sort(integers);
-                                mode.days = TextUtils.join(",", integers);
+                                Arrays.sort(which);
+                                mode.days = TextUtils.join(",", which);
                                 mDays.getEditText().setText(formatDays(mode.days));
                                 showEffectTime();
                                 modeChanged();
@@ -837,12 +837,12 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
     public void onCreateOptionsMenu(android.view.Menu menu, MenuInflater inflater) {
         // Item ids 2 (copy) and 3 (delete) are matched in onOptionsItemSelected. Their submenu is
         // always shown as an action.
-        SubMenu subMenu1 = menu.addSubMenu(R.string.more);
-        subMenu1.add(Menu.NONE, 2, Menu.NONE, R.string.copy_mode);
-        subMenu1.add(Menu.NONE, 3, Menu.NONE, R.string.delete_mode);
-        MenuItem subMenu1Item = subMenu1.getItem();
-        subMenu1Item.setIcon(R.drawable.abc_ic_menu_moreoverflow_mtrl_alpha);
-        MenuItemCompat.setShowAsAction(subMenu1Item, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
+        SubMenu subMenu = menu.addSubMenu(R.string.more);
+        subMenu.add(Menu.NONE, 2, Menu.NONE, R.string.copy_mode);
+        subMenu.add(Menu.NONE, 3, Menu.NONE, R.string.delete_mode);
+        MenuItem subMenuItem = subMenu.getItem();
+        subMenuItem.setIcon(R.drawable.abc_ic_menu_moreoverflow_mtrl_alpha);
+        MenuItemCompat.setShowAsAction(subMenuItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
         super.onCreateOptionsMenu(menu, inflater);
     }
 

@@ -204,9 +204,9 @@ public class NewsFeeds extends PagedListFragment<Card<Feed>, JazzyCardListView> 
         JobService.add(new SyncFeedNeoJob());
     }
 
-    public void onDismiss(ViewGroup listView, int[] ints) {
-        List<Feeds> feedList = new ArrayList<Feeds>(ints.length);
-        for (int position : ints) {
+    public void onDismiss(ViewGroup listView, int[] positions) {
+        List<Feeds> feedList = new ArrayList<Feeds>(positions.length);
+        for (int position : positions) {
             // Positions at or past the current count are skipped. An empty array still queues a
             // BeanJob with no rows.
             if (position < getAdapter().getCount()) {
@@ -284,7 +284,7 @@ public class NewsFeeds extends PagedListFragment<Card<Feed>, JazzyCardListView> 
         }
 
         @Override
-        public int getSwipeLayoutResourceId(int i) {
+        public int getSwipeLayoutResourceId(int position) {
             // Every card row layout needs a SwipeLayout with the id swipe.
             return R.id.swipe;
         }

@@ -141,10 +141,10 @@ public class Preference extends BasePreferenceFragment {
         });
         findPreference("download_only_wifi").setOnPreferenceChangeListener(new android.preference.Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(android.preference.Preference preference, Object o) {
+            public boolean onPreferenceChange(android.preference.Preference preference, Object newValue) {
                 // Checked allows Wi-Fi only, unchecked Wi-Fi and mobile, and downloads are resumed
                 // right after. Returning true accepts the new value so it is saved.
-                mDownloadManager.changeNetworkType(((boolean) o) ? DownloadManager.NETWORK_WIFI
+                mDownloadManager.changeNetworkType(((boolean) newValue) ? DownloadManager.NETWORK_WIFI
                         : DownloadManager.NETWORK_WIFI | DownloadManager.NETWORK_MOBILE);
                 mDownloadManager.resumeDownload();
                 return true;

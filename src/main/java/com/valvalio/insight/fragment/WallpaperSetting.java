@@ -77,7 +77,7 @@ public class WallpaperSetting extends AdapterViewFragment<WallpaperItem,Horizont
     private int bottomInset =0;
 
     @Override
-	protected CocoAdapter<WallpaperItem> createAdapter(List<WallpaperItem> strings) throws Exception {
+	protected CocoAdapter<WallpaperItem> createAdapter(List<WallpaperItem> items) throws Exception {
 		return new GalleyAdapter(context);
 	}
 
@@ -128,15 +128,15 @@ public class WallpaperSetting extends AdapterViewFragment<WallpaperItem,Horizont
 		wm = WallpaperManager.getInstance(context);
 		mWallpreview.setAdapter(mAdapter=new CocoPagerAdapter<WallpaperItem>(context) {
 			@Override
-			public ViewHolder newView(int i) {
+			public ViewHolder newView(int position) {
 				return new WallpagerViewHolder(inflate(R.layout.li_wallpaper));
 			}
 			@Override
-			public void fillView(final ViewHolder vh, int i, ViewGroup viewGroup) {
+			public void fillView(final ViewHolder vh, int position, ViewGroup viewGroup) {
 				((WallpagerViewHolder)vh).button.setLoadingState(true);
                 // The button's loading state is cleared only on success. On error it stays
                 // loading.
-                picasso.load(getItem(i).getImageUri()).placeholder(R.drawable.empty_camera).fit().into(((WallpagerViewHolder) vh).image, new com.squareup.picasso.Callback() {
+                picasso.load(getItem(position).getImageUri()).placeholder(R.drawable.empty_camera).fit().into(((WallpagerViewHolder) vh).image, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
                         ((WallpagerViewHolder) vh).button.setLoadingState(false);
@@ -238,7 +238,7 @@ public class WallpaperSetting extends AdapterViewFragment<WallpaperItem,Horizont
             }
 
             @Override
-            public void failcallback(Void proContext, Exception e) {
+            public void failcallback(Void result, Exception e) {
                 q.toast(R.string.wallpaper_setting_fail);
             }
         }.dialog(R.string.setting_wallpaper));
@@ -273,11 +273,11 @@ public class WallpaperSetting extends AdapterViewFragment<WallpaperItem,Horizont
 		private ImageView image;
 		private ProgressButton button;
 
-		public WallpagerViewHolder(View inflate) {
-			super(inflate);
-			confirm =inflate.findViewById(R.id.confirm);
-			image=(ImageView)inflate.findViewById(R.id.image);
-			button=(ProgressButton)inflate.findViewById(R.id.button);
+		public WallpagerViewHolder(View view) {
+			super(view);
+			confirm =view.findViewById(R.id.confirm);
+			image=(ImageView)view.findViewById(R.id.image);
+			button=(ProgressButton)view.findViewById(R.id.button);
 			button.setOnClickListener(WallpaperSetting.this);
 			// The button starts out loading until Picasso reports success in fillView.
 			button.setLoadingState(true);
@@ -306,10 +306,10 @@ public class WallpaperSetting extends AdapterViewFragment<WallpaperItem,Horizont
 
         // New items go right after the first entry
         @Override
-        public void append(WallpaperItem values) {
+        public void append(WallpaperItem item) {
             // Index 1 needs at least one item already present; on an empty list this throws
             // IndexOutOfBoundsException.
-            getItems().add(1,values);
+            getItems().add(1,item);
         }
     }
 
