@@ -158,16 +158,16 @@ public abstract class DemoWidget extends AbstractWidget {
                 // Drops the header when no store rows were added, including when the query was
                 // skipped. The header is found by its text.
                 if (app == null || app.isEmpty()) {
-                    int i = -1;
-                    for (int index = 0, ii = adapter.getCount(); index < ii; index++) {
+                    int header = -1;
+                    for (int index = 0, count = adapter.getCount(); index < count; index++) {
                         Object item = adapter.getItem(index);
                         if (item instanceof String && item.equals("推荐应用")) {
-                            i = index;
+                            header = index;
                             break;
                         }
                     }
-                    if (i != -1)
-                        adapter.removeItem(i);
+                    if (header != -1)
+                        adapter.removeItem(header);
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -254,15 +254,15 @@ public abstract class DemoWidget extends AbstractWidget {
                     double aspectRatio = (double) source.getHeight()
                             / (double) source.getWidth();
                     int targetHeight = (int) (targetWidth * aspectRatio);
-                    Bitmap result2 = ImageUtils
+                    Bitmap scaled = ImageUtils
                             .scaleImageTo(source, targetWidth, targetHeight);
                     // Picasso requires the source to be recycled only when a different bitmap is
                     // returned.
-                    if (result2 != source) {
+                    if (scaled != source) {
 
                         source.recycle();
                     }
-                    return result2;
+                    return scaled;
                 } catch (Exception e) {
                     result = source;
                 }

@@ -520,7 +520,7 @@ public class FavWidget extends AbstractWidget implements
 	}
 
 	@Override
-	public boolean onDrag(CoolDragAndDropGridView drapGrida, int item,
+	public boolean onDrag(CoolDragAndDropGridView gridView, int item,
 			int screenX, int screenY, Object obj) {
 		// Start of a drag inside this grid: hides the home bar and reveals the uninstall target,
 		// which onDrop hides again.
@@ -563,9 +563,9 @@ public class FavWidget extends AbstractWidget implements
 		Favourite item = mAdapter.getItem(position);
 		// Online entries are not installed, so tapping one starts a download instead of a launch.
 		if (item.onlineApp) {
-			AppOnline a = new AppOnline(item.name, item.pkgname, 
+			AppOnline appOnline = new AppOnline(item.name, item.pkgname, 
 					SeeyouUtils.getIconUrl(item.pkgname), SeeyouUtils.getDownloadUrl(item.pkgname));
-			new AppFileDownUtils(context, a).start();
+			new AppFileDownUtils(context, appOnline).start();
 		} else {
 			if (!PackageUtils.isAppExists(context, item.pkgname)) {
 				q.toast(R.string.app_not_exists);

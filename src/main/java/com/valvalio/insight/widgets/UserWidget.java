@@ -35,7 +35,7 @@ public class UserWidget extends AbstractWidget {
 	}
 
 	@Override
-	public void init(View v, int columns) {
+	public void init(View v, int parentColor) {
 		AppWidgetProviderInfo appWidgetInfo = appWidgetManager.getAppWidgetInfo(widgetId);
 
 		AppWidgetHostView mAppWidgetView = mAppWidgetHost.createView(context, widgetId, appWidgetInfo);
