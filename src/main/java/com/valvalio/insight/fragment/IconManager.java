@@ -162,9 +162,7 @@ public class IconManager extends BaseFragment<Void> implements
 			AppOnline appOnline = new AppOnline(item.iconpack.name,
 					item.iconpack.pkgname, item.iconpack.thumUrl,
 					SeeyouUtils.getIconPackUrl(item.iconpack.pkgname));
-			AppFileDownUtils appFileDownUtils = new AppFileDownUtils(context,
-					appOnline);
-			appFileDownUtils.start();
+			new AppFileDownUtils(context, appOnline).start();
 		}
 
 		@Override

@@ -175,8 +175,7 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
         }
         // The filter is installed before setText, so the initial name also passes through the
         // 8-character limit.
-        InputFilter[] fa = {new InputFilter.LengthFilter(8)};
-        mName.getEditText().setFilters(fa);
+        mName.getEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
         mName.getEditText().setText(mode.name);
         // The watcher is added after the initial setText, so filling the field does not count as a
         // user change.
@@ -419,8 +418,7 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
                         }
                     });
 
-                    CharSequence[] li = new CharSequence[list.size()];
-                    q.dialog(R.string.wifiap, list.toArray(li), new DialogInterface.OnClickListener() {
+                    q.dialog(R.string.wifiap, list.toArray(new CharSequence[list.size()]), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             mWifiap.getEditText().setText(list.get(which));
@@ -821,8 +819,7 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
                 // Request 20 carries an icon name in the "icon" extra, stored just like a pick
                 // from the icon grid.
                 case 20:
-                    String iconStr = data.getStringExtra("icon");
-                    mode.icon = iconStr;
+                    mode.icon = data.getStringExtra("icon");
                     mIcon.setImageResource(InsightUtils.getDrawableRes(context, mode.getIcon()));
                     modeChanged();
                     break;

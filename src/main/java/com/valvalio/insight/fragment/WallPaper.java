@@ -888,12 +888,10 @@ public class WallPaper extends InsightFragment<List<Favourite>> implements View.
     private void onCreateDialog() {
 
         PackageManager packageManager = context.getPackageManager();
-        Intent wpintent = new Intent(Intent.ACTION_SET_WALLPAPER);
-        final List<ResolveInfo> apps = packageManager.queryIntentActivities(wpintent, 0);
+        final List<ResolveInfo> apps = packageManager.queryIntentActivities(new Intent(Intent.ACTION_SET_WALLPAPER), 0);
         final ComponentName[] imageActivities = new ComponentName[apps.size()];
         for (int i = 0; i < apps.size(); ++i) {
-            ResolveInfo resolveInfo = apps.get(i);
-            ActivityInfo activityInfo = resolveInfo.activityInfo;
+            ActivityInfo activityInfo = apps.get(i).activityInfo;
             imageActivities[i] = new ComponentName(activityInfo.packageName, activityInfo.name);
         }
         BottomSheet.Builder bs = new BottomSheet.Builder(getActivity())

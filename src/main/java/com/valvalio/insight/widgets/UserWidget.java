@@ -46,9 +46,8 @@ public class UserWidget extends AbstractWidget {
 			dims = getLauncherCellDimensions(appWidgetInfo.minWidth, appWidgetInfo.minHeight);
 		}
 
-		ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
-				ViewGroup.LayoutParams.FILL_PARENT);
-		mAppWidgetView.setLayoutParams(p);
+		mAppWidgetView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.FILL_PARENT));
 		// Resizable widgets on ICS and later get the computed preview height. All others fill the
 		// parent in both directions.
 		if (UIUtils.hasICS() && appWidgetInfo != null
