@@ -62,14 +62,14 @@ public class Help extends BaseFragment<Void> implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Integer i = null;
+		Integer key = null;
 		for (Map.Entry<Integer, View> entry : state.entrySet()) {
 			if (v == entry.getValue()) {
 				HelpUtils.needShowHelp(context, getString(entry.getKey()));
-				i = entry.getKey();
+				key = entry.getKey();
 			}
 		}
-		stateChange(i);
+		stateChange(key);
 	}
 
 	// Moves to the next help hint that still needs showing, or hides the current one
