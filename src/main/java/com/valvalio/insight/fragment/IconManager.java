@@ -162,9 +162,7 @@ public class IconManager extends BaseFragment<Void> implements
 			AppOnline appOnline = new AppOnline(item.iconpack.name,
 					item.iconpack.pkgname, item.iconpack.thumUrl,
 					SeeyouUtils.getIconPackUrl(item.iconpack.pkgname));
-			AppFileDownUtils appFileDownUtils = new AppFileDownUtils(context,
-					appOnline);
-			appFileDownUtils.start();
+			new AppFileDownUtils(context, appOnline).start();
 		}
 
 		@Override
@@ -203,7 +201,7 @@ public class IconManager extends BaseFragment<Void> implements
 
 		private List<IconPackInfo> onlineList;
 
-		private List<IconPackInfo> getOnlineIcons(final List<IconPackInfo> dsList) {
+		private List<IconPackInfo> getOnlineIcons(final List<IconPackInfo> installedList) {
 			// The remote pack list is fetched once per fragment instance and then reused on every
 			// refresh.
 			if (onlineList == null) {
@@ -221,7 +219,7 @@ public class IconManager extends BaseFragment<Void> implements
 			// Copies the view into a mutable list, then drops every entry that equals() an
 			// installed pack.
 			final List<IconPackInfo> returnList = Lists.newArrayList(onlineList);
-			returnList.removeAll(dsList);
+			returnList.removeAll(installedList);
 			return returnList;
 		}
 

@@ -175,8 +175,7 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
         }
         // The filter is installed before setText, so the initial name also passes through the
         // 8-character limit.
-        InputFilter[] fa = {new InputFilter.LengthFilter(8)};
-        mName.getEditText().setFilters(fa);
+        mName.getEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
         mName.getEditText().setText(mode.name);
         // The watcher is added after the initial setText, so filling the field does not count as a
         // user change.
@@ -189,7 +188,7 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
         });
         mode_condition = mode.condition;
         // 系统模式不可开启时间设定
-        if (mode.getId() == 1) {
+        if (mode.getId() == Mode.DEFAULT) {
 
             // Mode id 1 cannot use the time condition. Its time radio and inputs are hidden, and a
             // stored condition of 0 is shown as 1 so a visible radio ends up checked. Only
@@ -235,7 +234,7 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
         editItem(mTimePicker, timeToStr(mode.startTime), new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
 
@@ -268,7 +267,7 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
         });
         editItem(mTimePicker2, timeToStr(mode.endTime), new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(RadialPickerLayout radialPickerLayout, int hourOfDay, int minute) {
@@ -313,12 +312,12 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
                 new MaterialDialog.Builder(context).title(R.string.week_days).items(R.array.weekdays)
                         .itemsCallbackMultiChoice(selected, new MaterialDialog.ListCallbackMulti() {
                             @Override
-                            public void onSelection(MaterialDialog materialDialog, Integer[] integers, CharSequence[] charSequences) {
+                            public void onSelection(MaterialDialog materialDialog, Integer[] which, CharSequence[] text) {
                                 // Sorted so the stored string is ascending. Picking index 4 then 0
                                 // gives [4, 0], which is stored as "0,4". getCloseDay depends on
                                 // this order.
-                                Arrays.sort(integers);
-                                mode.days = TextUtils.join(",", integers);
+                                Arrays.sort(which);
+                                mode.days = TextUtils.join(",", which);
                                 mDays.getEditText().setText(formatDays(mode.days));
                                 showEffectTime();
                                 modeChanged();
@@ -419,8 +418,7 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
                         }
                     });
 
-                    CharSequence[] li = new CharSequence[list.size()];
-                    q.dialog(R.string.wifiap, list.toArray(li), new DialogInterface.OnClickListener() {
+                    q.dialog(R.string.wifiap, list.toArray(new CharSequence[list.size()]), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             mWifiap.getEditText().setText(list.get(which));
@@ -446,12 +444,12 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
         // The GPS toggle is offered only on SDK 10 and below, and airplane mode only on SDK 16 and
         // below. Above those versions GPS is removed from layout, while airplane stays invisible
         // and keeps its space.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             configItem(R.array.status_array, 12, mGps, R.string.gps_status);
         } else {
             mGps.setVisibility(View.GONE);
         }
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             configItem(R.array.status_array, 14, mAirplane, R.string.airplane_status);
         } else {
             mAirplane.setVisibility(View.INVISIBLE);
@@ -471,7 +469,7 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
 
                         @Override
                         public void callback(Void result) {
-                            getActivity().setResult(-1);
+                            getActivity().setResult(Activity.RESULT_OK);
                             finish();
                         }
                     }.dialog(R.string.saving));
@@ -821,8 +819,7 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
                 // Request 20 carries an icon name in the "icon" extra, stored just like a pick
                 // from the icon grid.
                 case 20:
-                    String iconStr = data.getStringExtra("icon");
-                    mode.icon = iconStr;
+                    mode.icon = data.getStringExtra("icon");
                     mIcon.setImageResource(InsightUtils.getDrawableRes(context, mode.getIcon()));
                     modeChanged();
                     break;
@@ -837,12 +834,12 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
     public void onCreateOptionsMenu(android.view.Menu menu, MenuInflater inflater) {
         // Item ids 2 (copy) and 3 (delete) are matched in onOptionsItemSelected. Their submenu is
         // always shown as an action.
-        SubMenu subMenu1 = menu.addSubMenu(R.string.more);
-        subMenu1.add(Menu.NONE, 2, Menu.NONE, R.string.copy_mode);
-        subMenu1.add(Menu.NONE, 3, Menu.NONE, R.string.delete_mode);
-        MenuItem subMenu1Item = subMenu1.getItem();
-        subMenu1Item.setIcon(R.drawable.abc_ic_menu_moreoverflow_mtrl_alpha);
-        MenuItemCompat.setShowAsAction(subMenu1Item, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
+        SubMenu subMenu = menu.addSubMenu(R.string.more);
+        subMenu.add(Menu.NONE, 2, Menu.NONE, R.string.copy_mode);
+        subMenu.add(Menu.NONE, 3, Menu.NONE, R.string.delete_mode);
+        MenuItem subMenuItem = subMenu.getItem();
+        subMenuItem.setIcon(R.drawable.abc_ic_menu_moreoverflow_mtrl_alpha);
+        MenuItemCompat.setShowAsAction(subMenuItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -859,12 +856,12 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
                     mode.order = 100;
                     mode.enable = false;
                     helper.getModeDao().create(mode);
-                    getActivity().setResult(-1);
+                    getActivity().setResult(Activity.RESULT_OK);
                     finish();
                     break;
                 case 3:
                     // Mode id 1 cannot be deleted, matching the restrictions in setupUI.
-                    if (mode.getId() == 1) {
+                    if (mode.getId() == Mode.DEFAULT) {
                         q.toast("该模式不可删除");
                         break;
                     }
@@ -877,7 +874,7 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
                                 } catch (SQLException e) {
                                     e.printStackTrace();
                                 }
-                                getActivity().setResult(-1);
+                                getActivity().setResult(Activity.RESULT_OK);
                                 finish();
                             }
                         }
@@ -983,7 +980,7 @@ public class ModeDetail extends BaseFragment<Void> implements ObservableScrollVi
         // RESULT_OK (-1) is set right away, so the caller sees a change even if the user leaves
         // with back.
         modechanged = true;
-        getActivity().setResult(-1);
+        getActivity().setResult(Activity.RESULT_OK);
     }
 
     /**

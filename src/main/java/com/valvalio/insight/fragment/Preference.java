@@ -100,7 +100,7 @@ public class Preference extends BasePreferenceFragment {
 
         // It is also hidden from API 21 on. This never overlaps the check above, since 4.1.2 and
         // pre-ICS are both below API 21, so the entry is removed at most once.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getPreferenceScreen().removePreference(findPreference("nostatubar"));
         }
 
@@ -141,10 +141,11 @@ public class Preference extends BasePreferenceFragment {
         });
         findPreference("download_only_wifi").setOnPreferenceChangeListener(new android.preference.Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(android.preference.Preference preference, Object o) {
-                // Checked passes 2 and unchecked passes 3, and downloads are resumed right after.
-                // Returning true accepts the new value so it is saved.
-                mDownloadManager.changeNetworkType(((boolean) o) ? 2 : 3);
+            public boolean onPreferenceChange(android.preference.Preference preference, Object newValue) {
+                // Checked allows Wi-Fi only, unchecked Wi-Fi and mobile, and downloads are resumed
+                // right after. Returning true accepts the new value so it is saved.
+                mDownloadManager.changeNetworkType(((boolean) newValue) ? DownloadManager.NETWORK_WIFI
+                        : DownloadManager.NETWORK_WIFI | DownloadManager.NETWORK_MOBILE);
                 mDownloadManager.resumeDownload();
                 return true;
             }

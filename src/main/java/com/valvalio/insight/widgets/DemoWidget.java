@@ -68,7 +68,7 @@ public abstract class DemoWidget extends AbstractWidget {
         return 4;
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public void onWidgetClicked(final Fragment toolBox, final Context context,
                                 final int position) {
@@ -158,21 +158,21 @@ public abstract class DemoWidget extends AbstractWidget {
                 // Drops the header when no store rows were added, including when the query was
                 // skipped. The header is found by its text.
                 if (app == null || app.isEmpty()) {
-                    int i = -1;
-                    for (int index = 0, ii = adapter.getCount(); index < ii; index++) {
+                    int header = -1;
+                    for (int index = 0, count = adapter.getCount(); index < count; index++) {
                         Object item = adapter.getItem(index);
                         if (item instanceof String && item.equals("推荐应用")) {
-                            i = index;
+                            header = index;
                             break;
                         }
                     }
-                    if (i != -1)
-                        adapter.removeItem(i);
+                    if (header != -1)
+                        adapter.removeItem(header);
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            new AlertDialog.Builder(context, 4).setTitle(
+            new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_DARK).setTitle(
                     installed.isEmpty() ? "未发现本机相关小部件,推荐安装" : "选择本机相关小部件").setAdapter(adapter,
                     new DialogInterface.OnClickListener() {
 
@@ -254,15 +254,15 @@ public abstract class DemoWidget extends AbstractWidget {
                     double aspectRatio = (double) source.getHeight()
                             / (double) source.getWidth();
                     int targetHeight = (int) (targetWidth * aspectRatio);
-                    Bitmap result2 = ImageUtils
+                    Bitmap scaled = ImageUtils
                             .scaleImageTo(source, targetWidth, targetHeight);
                     // Picasso requires the source to be recycled only when a different bitmap is
                     // returned.
-                    if (result2 != source) {
+                    if (scaled != source) {
 
                         source.recycle();
                     }
-                    return result2;
+                    return scaled;
                 } catch (Exception e) {
                     result = source;
                 }
