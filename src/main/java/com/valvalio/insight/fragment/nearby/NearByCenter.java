@@ -181,18 +181,18 @@ public class NearByCenter extends BaseFragment<Void> implements
 	}
 
 	@Override
-	public void onPageScrolled(int i, float v, int i1) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int i) {
-		cocoPager.setPagingEnabled(i != 0);
+	public void onPageSelected(int position) {
+		cocoPager.setPagingEnabled(position != 0);
 		refreshToolbar(getCurrentFragment());
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
