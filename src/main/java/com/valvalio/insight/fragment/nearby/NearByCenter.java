@@ -117,7 +117,7 @@ public class NearByCenter extends BaseFragment<Void> implements
 		toolbar.setBackgroundColor(InsightApp.getInstance().getThemeColor());
         toolbar.inflateMenu(R.menu.download_ui_menu);
 
-		cocoPager = (CocoPager) view(R.id.panel);
+		cocoPager = view(R.id.panel);
 		// Swiping stays off on page 0, so the detail page is reached only through openDetail.
 		// onPageSelected turns swiping on while the detail is showing.
 		cocoPager.setPagingEnabled(false);
