@@ -145,7 +145,7 @@ public class NearBy extends RecyclerViewFragment<Location, RecyclerView> impleme
     }
 
     @Override
-    protected void init(View view, Bundle layout) throws Exception {
+    protected void init(View view, Bundle savedInstanceState) throws Exception {
         // Injection must run first so that helper and picasso are set before any load uses them.
         inject();
         stop = new Runnable() {
