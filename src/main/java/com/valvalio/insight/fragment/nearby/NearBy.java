@@ -486,8 +486,7 @@ public class NearBy extends RecyclerViewFragment<Location, RecyclerView> impleme
             try {
                 PoiItemDetail poiItemDetail = poiSearch.searchPOIDetail(poi.getPoiId());
                 if(poiItemDetail!=null) {
-                    Object obj=poiItemDetail.getDeepType();
-                    if(obj!=null) {
+                    if(poiItemDetail.getDeepType()!=null) {
                         getDeepInfo(poiItemDetail);
                     }
                 }
