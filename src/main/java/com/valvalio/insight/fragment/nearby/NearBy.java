@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -373,10 +374,9 @@ public class NearBy extends RecyclerViewFragment<Location, RecyclerView> impleme
                     .getAddress());
             mAddress.setText(addressName);
         }
-        // Reloads when nothing has loaded yet or the last load is over 120000 ms (2 × 60 × 1000)
-        // old.
+        // Reloads when nothing has loaded yet or the last load is over two minutes old.
         if (refreshTime == 0
-                || System.currentTimeMillis() - refreshTime > 2 * 60 * 1000) {
+                || System.currentTimeMillis() - refreshTime > 2 * DateUtils.MINUTE_IN_MILLIS) {
             onRefresh();
         }
     }
