@@ -47,7 +47,7 @@ public class NearBySetting extends ListFragment<LocationTag> implements
 	@Inject DBHelper helper;
 
 	private boolean editmode = false;
-	private boolean modesChanged = false;
+	private boolean locationsChanged = false;
 
 	@Override
 	public int layoutId() {
@@ -74,7 +74,7 @@ public class NearBySetting extends ListFragment<LocationTag> implements
 		footview.setText(R.string.add_near);
 		footview.setOnClickListener(this);
 
-		return new ModeAdapter(context);
+		return new LocationAdapter(context);
 	}
 
 	@Override
@@ -105,14 +105,14 @@ public class NearBySetting extends ListFragment<LocationTag> implements
 	public void onPause() {
 		super.onPause();
 		// Writes the list only after a drop, switch, delete or RESULT_OK.
-		if (modesChanged)
-			((ModeAdapter) getAdapter()).saveItems();
+		if (locationsChanged)
+			((LocationAdapter) getAdapter()).saveItems();
 	}
 
 	@Override
 	public void drop(int from, int to) {
 		Log.d(from + " ->" + to);
-		((ModeAdapter) getAdapter()).drop(from, to);
+		((LocationAdapter) getAdapter()).drop(from, to);
 		getAdapter().notifyDataChange();
 	}
 
@@ -120,11 +120,11 @@ public class NearBySetting extends ListFragment<LocationTag> implements
 	public void onItemViewClick(int position, View v) {
 		switch (v.getId()) {
 		case R.id.checkbox:
-			((ModeAdapter) getAdapter())
+			((LocationAdapter) getAdapter())
 					.locationStatusSwitch(position, ((SwitchCompat) v).isChecked());
             break;
 		case R.id.delete:
-			((ModeAdapter) getAdapter()).deleteLocation(position);
+			((LocationAdapter) getAdapter()).deleteLocation(position);
 			getAdapter().notifyDataChange();
             break;
         default:
@@ -182,8 +182,8 @@ public class NearBySetting extends ListFragment<LocationTag> implements
 		}
 	}
 
-	private class ModeAdapter extends TypeListAdapter<LocationTag> {
-		public ModeAdapter(Context context) {
+	private class LocationAdapter extends TypeListAdapter<LocationTag> {
+		public LocationAdapter(Context context) {
 			super(context, R.layout.li_mode_item);
 		}
 
@@ -264,8 +264,8 @@ public class NearBySetting extends ListFragment<LocationTag> implements
 	 * saves again.
 	 */
 	private void locationChanged() {
-		if (!modesChanged) {
-			modesChanged = true;
+		if (!locationsChanged) {
+			locationsChanged = true;
 			getActivity().setResult(Activity.RESULT_OK);
 		}
 	}
