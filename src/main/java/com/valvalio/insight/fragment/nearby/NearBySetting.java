@@ -69,7 +69,7 @@ public class NearBySetting extends ListFragment<LocationTag> implements
 
 	@Override
 	protected CocoAdapter<LocationTag> createAdapter(
-			List<LocationTag> dynamicTypeDescs) throws Exception {
+			List<LocationTag> items) throws Exception {
 		footview = (Button) View.inflate(context, R.layout.add_resource, null);
 		footview.setText(R.string.add_near);
 		footview.setOnClickListener(this);
