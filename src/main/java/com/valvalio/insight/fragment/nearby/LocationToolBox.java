@@ -816,12 +816,12 @@ public class LocationToolBox extends ProgressFragment<PoiItemDetail> implements 
      */
     @Override
     public void onItemClick(LinearListView parent, View view, int position, long id) {
-        Object type = (Object) adapter.getItem(position);
+        Object item = adapter.getItem(position);
 
-        if (type instanceof Discount)
-            startActivity(IntentUtil.openLink(((Discount) type).getUrl()));
+        if (item instanceof Discount)
+            startActivity(IntentUtil.openLink(((Discount) item).getUrl()));
         else
-            startActivity(IntentUtil.openLink(((Groupbuy) type).getUrl()));
+            startActivity(IntentUtil.openLink(((Groupbuy) item).getUrl()));
     }
 
     /**
