@@ -843,7 +843,7 @@ public class LocationToolBox extends ProgressFragment<PoiItemDetail> implements 
         }
 
         @Override
-        protected void update(int id, Object data) {
+        protected void update(int position, Object data) {
             if (data instanceof Discount) {
                 setText(2, ((Discount) data).getTitle());
                 setText(3, ((Discount) data).getSoldCount());
