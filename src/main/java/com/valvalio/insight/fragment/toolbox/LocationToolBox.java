@@ -177,7 +177,7 @@ public class LocationToolBox extends ProgressFragment<PoiItemDetail>
     }
 
     @Override
-    protected void setupUI(View v, Bundle savedInstanceState) throws Exception {
+    protected void setupUI(View view, Bundle savedInstanceState) throws Exception {
         inject();
         // Assumes the current app mode is a LocationMode; any other mode fails this cast with
         // ClassCastException.
