@@ -328,11 +328,11 @@ public class ToolBox extends AdapterViewFragment<Widget, CoolDragAndDropGridView
     private void bindAppWidget(ComponentName appWidgetName, int position) {
         int appWidgetId = mAppWidgetHost.allocateAppWidgetId();
         AppWidgetManager mgr = AppWidgetManager.getInstance(context);
-        boolean withinGate = mgr.bindAppWidgetIdIfAllowed(appWidgetId, appWidgetName);
+        boolean allowed = mgr.bindAppWidgetIdIfAllowed(appWidgetId, appWidgetName);
         Intent bindi = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
         bindi.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         bindi.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, appWidgetName);
-        if (!withinGate) {
+        if (!allowed) {
             if (IntentUtil.isIntentAvailable(context, bindi)) {
                 startActivityForResult(bindi, 3);
             } else {
