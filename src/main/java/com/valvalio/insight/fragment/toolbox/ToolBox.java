@@ -561,7 +561,7 @@ public class ToolBox extends AdapterViewFragment<Widget, CoolDragAndDropGridView
             if (pkgname.equals(widgetItem.widgetConfig.get("pkgname"))) {
                 int position = -1;
                 for (int i = 0; i < (((ItemAdapter) getAdapter()).getDataList()).size(); i++) {
-                    if ((((Widget) ((ItemAdapter) getAdapter()).getDataList().get(i)).getWidgetItem()).equals(widgetItem)) {
+                    if (((ItemAdapter) getAdapter()).getDataList().get(i).getWidgetItem().equals(widgetItem)) {
                         position = i;
                     }
                 }
