@@ -66,7 +66,7 @@ public class RssList extends PagedListFragment<RssInfo, JazzyCardListView> imple
      */
     @Override
     protected CocoAdapter<RssInfo> createEndlessAdapter(
-            List<RssInfo> _PagedFragment__data
+            List<RssInfo> items
     ) throws Exception {
         return new RssAdapter(context);
     }

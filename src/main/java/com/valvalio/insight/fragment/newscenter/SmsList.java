@@ -80,7 +80,7 @@ public class SmsList extends ListAdapterViewFragment<Sms, JazzyCardListView>
 
     @Override
     protected CocoAdapter<Sms> createAdapter(
-            List<Sms> _ListAdapterViewFragment__data
+            List<Sms> items
     ) throws Exception {
         return new SmsAdapter(context);
     }
