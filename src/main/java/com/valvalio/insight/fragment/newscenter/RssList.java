@@ -190,13 +190,13 @@ public class RssList extends PagedListFragment<RssInfo, JazzyCardListView> imple
     }
 
     @Override
-    protected void onItemClick(RssInfo o, int position, long id, View view) {
+    protected void onItemClick(RssInfo item, int position, long id, View view) {
         // A blank body opens the item's link in the web view; otherwise the stored HTML is shown
         // with the style from RssProvider added.
-        if (StringUtils.isBlank(o.content)) {
-            WebActivity.open(getActivity(), o.title, o.link);
+        if (StringUtils.isBlank(item.content)) {
+            WebActivity.open(getActivity(), item.title, item.link);
         } else {
-            WebActivity.openHtml(getActivity(), o.title, RssProvider.addStyle(o.content), o.link);
+            WebActivity.openHtml(getActivity(), item.title, RssProvider.addStyle(item.content), item.link);
         }
     }
 
