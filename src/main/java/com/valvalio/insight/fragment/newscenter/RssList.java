@@ -144,7 +144,6 @@ public class RssList extends PagedListFragment<RssInfo, JazzyCardListView> imple
      */
     @Override
     public List<RssInfo> pendingPagedData(long lastid, int time, int count, Bundle savedInstance) throws Exception {
-        List<RssInfo> data = null;
         long id;
         if (feed == null)
             return null;
@@ -160,13 +159,11 @@ public class RssList extends PagedListFragment<RssInfo, JazzyCardListView> imple
 
         // Lists.transform returns a lazy view: the cast from Feeds.feed to RssInfo runs on each
         // get, not once here, and a wrong type fails only when the row is read.
-        data = Lists.transform(result, new Function<Feeds, RssInfo>() {
+        return Lists.transform(result, new Function<Feeds, RssInfo>() {
             public RssInfo apply(Feeds input) {
                 return (RssInfo) input.feed;
             }
         });
-
-        return data;
     }
 
     @Override

@@ -296,16 +296,12 @@ public class SmsList extends ListAdapterViewFragment<Sms, JazzyCardListView>
 
     @Override
     public List<Sms> pendingData(Bundle savedInstanceState) throws Exception {
-        List<Sms> data = null;
-
         if (conversation == null) {
             return null;
         }
         // Opening the conversation marks its messages read before they are loaded.
         conversation.markMessagesRead(context);
-        data = conversation.getMessages(context, false);
-
-        return data;
+        return conversation.getMessages(context, false);
     }
 
     public static SmsList getInstatnce(Context context, Conversation conversation) {
