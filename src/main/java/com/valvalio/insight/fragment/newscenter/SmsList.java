@@ -8,6 +8,7 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.provider.Telephony;
 import android.support.v4.app.Fragment;
 import android.telephony.SmsManager;
 import android.text.Spannable;
@@ -364,7 +365,7 @@ public class SmsList extends ListAdapterViewFragment<Sms, JazzyCardListView>
 
         @Override
         public int getType(Sms item) {
-            return item.getType() == 2 ? 1 : 0;
+            return item.getType() == Telephony.Sms.MESSAGE_TYPE_SENT ? 1 : 0;
         }
 
         @Override
@@ -389,12 +390,12 @@ public class SmsList extends ListAdapterViewFragment<Sms, JazzyCardListView>
             textView(1).setMovementMethod(null);
 
             // 1 = received, 2 = sent
-            if (1 == sms.getType()) {
+            if (Telephony.Sms.MESSAGE_TYPE_INBOX == sms.getType()) {
                 picasso.load(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,
                         conversation.getContact().getId()))
                         .placeholder(R.drawable.img_mc_default).tag(SmsList.this).into(imageView(0));
 
-            } else if (2 == sms.getType() && UIUtils.hasICS()) {
+            } else if (Telephony.Sms.MESSAGE_TYPE_SENT == sms.getType() && UIUtils.hasICS()) {
                 final Contact me = conversation.getContact().getMeNotGoogle(context, ContactCache.getInstance());
                 if (me != null) {
                     picasso.load(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,
