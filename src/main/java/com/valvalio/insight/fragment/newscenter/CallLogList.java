@@ -29,7 +29,6 @@ import com.cocosw.bottomsheet.BottomSheet;
 import com.cocosw.framework.core.AdapterViewFragment;
 import com.cocosw.framework.core.PagedListFragment;
 import com.cocosw.framework.core.SystemBarTintManager;
-import com.cocosw.framework.uiquery.CocoQuery;
 import com.cocosw.framework.view.adapter.CocoAdapter;
 import com.cocosw.framework.view.adapter.TypeListAdapter;
 import com.squareup.picasso.Picasso;
@@ -92,10 +91,10 @@ public class CallLogList extends PagedListFragment<CallLogProvider.CallInfo, Jaz
             feed = (CallLogProvider.CallInfoItem) getArguments().getSerializable("feed");
         refresh();
         if (InsightPreferences.getInstance().animationEnable()) {
-            ((JazzyCardListView) getList()).setTransitionEffect(14);
-            ((JazzyCardListView) getList()).setShouldOnlyAnimateNewItems(true);
+            getList().setTransitionEffect(14);
+            getList().setShouldOnlyAnimateNewItems(true);
         }
-        ((JazzyCardListView) getList()).setSelector(getResources().getDrawable(R.drawable.generic_overlay_selector));
+        getList().setSelector(getResources().getDrawable(R.drawable.generic_overlay_selector));
         // Watches the call log URI and all its descendants; onDestroyView unregisters it.
         context.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, callObserver);
     }
@@ -160,7 +159,7 @@ public class CallLogList extends PagedListFragment<CallLogProvider.CallInfo, Jaz
                 default:
                     setGone(3, true);
             }
-            ((CocoQuery.ExtViewQuery) q.v(view(4))).clicked(onViewClickInListListener);
+            q.v(view(4)).clicked(onViewClickInListListener);
         }
     }
 
@@ -224,8 +223,7 @@ public class CallLogList extends PagedListFragment<CallLogProvider.CallInfo, Jaz
     public void onItemViewClick(final int position, final View view) {
         switch (view.getId()) {
             case R.id.more:
-                final CallLogProvider.CallInfo feed = (CallLogProvider.CallInfo) getAdapter().getItem(position);
-                more(feed, position);
+                more(getAdapter().getItem(position), position);
                 break;
 
         }
