@@ -59,7 +59,7 @@ public class CallLogList extends PagedListFragment<CallLogProvider.CallInfo, Jaz
     }
 
     @Override
-    protected CocoAdapter<CallLogProvider.CallInfo> createEndlessAdapter(final List<CallLogProvider.CallInfo> rssInfos)
+    protected CocoAdapter<CallLogProvider.CallInfo> createEndlessAdapter(final List<CallLogProvider.CallInfo> items)
             throws Exception {
         return new CallLogAdapter(context);
     }
@@ -140,16 +140,16 @@ public class CallLogList extends PagedListFragment<CallLogProvider.CallInfo, Jaz
         }
 
         @Override
-        protected void update(final int position, final CallLogProvider.CallInfo rssInfo) {
-            setText(1, rssInfo.getTitle());
-            setText(2, DateUtils.getRelativeDate(new Date(rssInfo.timestamp())));
+        protected void update(final int position, final CallLogProvider.CallInfo callInfo) {
+            setText(1, callInfo.getTitle());
+            setText(2, DateUtils.getRelativeDate(new Date(callInfo.timestamp())));
             // Tagged with the fragment so the scroll pause and resume and the cancel in
             // onDestroyView apply to it.
-            picasso.load(rssInfo.getIcon())
+            picasso.load(callInfo.getIcon())
                     .placeholder(R.drawable.img_mc_default).tag(CallLogList.this).into(imageView(0));
             // Incoming and any other call type hide the tag icon; a recycled row shows it again.
             setGone(3, false);
-            switch (rssInfo.type) {
+            switch (callInfo.type) {
                 case CallLog.Calls.OUTGOING_TYPE:
                     imageView(3).setImageResource(R.drawable.ic_call_out);
                     break;
