@@ -91,7 +91,7 @@ public class CallLogList extends PagedListFragment<CallLogProvider.CallInfo, Jaz
             feed = (CallLogProvider.CallInfoItem) getArguments().getSerializable("feed");
         refresh();
         if (InsightPreferences.getInstance().animationEnable()) {
-            getList().setTransitionEffect(14);
+            getList().setTransitionEffect(JazzyCardListView.SLIDE_IN);
             getList().setShouldOnlyAnimateNewItems(true);
         }
         getList().setSelector(getResources().getDrawable(R.drawable.generic_overlay_selector));

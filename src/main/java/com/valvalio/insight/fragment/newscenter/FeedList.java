@@ -29,6 +29,7 @@ import com.valvalio.insight.module.sms.SmsInfo;
 import com.valvalio.insight.utils.FeedUtils;
 import com.valvalio.insight.utils.InsightUtils;
 import com.valvalio.insight.utils.UMUtils;
+import com.valvalio.insight.view.JazzyCardListView;
 import com.valvalio.insight.view.SwipeListView;
 import com.cocosw.accessory.utils.DateUtils;
 import com.cocosw.accessory.utils.UIUtils;
@@ -346,7 +347,7 @@ public class FeedList
                 true, callObserver);
 
         if (InsightPreferences.getInstance().animationEnable()) {
-            getList().setTransitionEffect(12);
+            getList().setTransitionEffect(JazzyCardListView.FADE);
             getList().setShouldOnlyAnimateNewItems(true);
         }
     }

@@ -81,7 +81,7 @@ public class RssList extends PagedListFragment<RssInfo, JazzyCardListView> imple
             helper.getFeedDao().updateReadFeed(feed.subcategory);
         }
         if (InsightPreferences.getInstance().animationEnable()) {
-            getList().setTransitionEffect(14);
+            getList().setTransitionEffect(JazzyCardListView.SLIDE_IN);
             getList().setShouldOnlyAnimateNewItems(true);
         }
         // refresh() comes last so that feed and the list effects are already set when

@@ -99,7 +99,7 @@ public class SmsList extends ListAdapterViewFragment<Sms, JazzyCardListView>
             conversation = (Conversation) getArguments().getSerializable("feed");
         }
         if (InsightPreferences.getInstance().animationEnable()) {
-            getList().setTransitionEffect(14);
+            getList().setTransitionEffect(JazzyCardListView.SLIDE_IN);
             getList().setShouldOnlyAnimateNewItems(true);
         }
         // The send button is drawn as an icon with its text cleared, and it sends whatever is in
