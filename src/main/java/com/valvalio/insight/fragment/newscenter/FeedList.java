@@ -477,10 +477,7 @@ public class FeedList
         if (callfeeds != null)
             uniqueset.add(callfeeds);
 
-        List<Feed> lst = Lists.newArrayList(uniqueset);
-
-        // Lists.newArrayList returns an ArrayList, so this cast always holds.
-        return sortFeeds((ArrayList<Feed>) lst);
+        return sortFeeds(Lists.newArrayList(uniqueset));
     }
 
     private List<Feed> getRssList() {
