@@ -816,12 +816,12 @@ public class LocationToolBox extends ProgressFragment<PoiItemDetail> implements 
      */
     @Override
     public void onItemClick(LinearListView parent, View view, int position, long id) {
-        Object type = (Object) adapter.getItem(position);
+        Object item = adapter.getItem(position);
 
-        if (type instanceof Discount)
-            startActivity(IntentUtil.openLink(((Discount) type).getUrl()));
+        if (item instanceof Discount)
+            startActivity(IntentUtil.openLink(((Discount) item).getUrl()));
         else
-            startActivity(IntentUtil.openLink(((Groupbuy) type).getUrl()));
+            startActivity(IntentUtil.openLink(((Groupbuy) item).getUrl()));
     }
 
     /**
@@ -843,7 +843,7 @@ public class LocationToolBox extends ProgressFragment<PoiItemDetail> implements 
         }
 
         @Override
-        protected void update(int id, Object data) {
+        protected void update(int position, Object data) {
             if (data instanceof Discount) {
                 setText(2, ((Discount) data).getTitle());
                 setText(3, ((Discount) data).getSoldCount());

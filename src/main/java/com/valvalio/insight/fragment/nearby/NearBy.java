@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -145,7 +146,7 @@ public class NearBy extends RecyclerViewFragment<Location, RecyclerView> impleme
     }
 
     @Override
-    protected void init(View view, Bundle layout) throws Exception {
+    protected void init(View view, Bundle savedInstanceState) throws Exception {
         // Injection must run first so that helper and picasso are set before any load uses them.
         inject();
         stop = new Runnable() {
@@ -373,10 +374,9 @@ public class NearBy extends RecyclerViewFragment<Location, RecyclerView> impleme
                     .getAddress());
             mAddress.setText(addressName);
         }
-        // Reloads when nothing has loaded yet or the last load is over 120000 ms (2 × 60 × 1000)
-        // old.
+        // Reloads when nothing has loaded yet or the last load is over two minutes old.
         if (refreshTime == 0
-                || System.currentTimeMillis() - refreshTime > 2 * 60 * 1000) {
+                || System.currentTimeMillis() - refreshTime > 2 * DateUtils.MINUTE_IN_MILLIS) {
             onRefresh();
         }
     }
@@ -486,8 +486,7 @@ public class NearBy extends RecyclerViewFragment<Location, RecyclerView> impleme
             try {
                 PoiItemDetail poiItemDetail = poiSearch.searchPOIDetail(poi.getPoiId());
                 if(poiItemDetail!=null) {
-                    Object obj=poiItemDetail.getDeepType();
-                    if(obj!=null) {
+                    if(poiItemDetail.getDeepType()!=null) {
                         getDeepInfo(poiItemDetail);
                     }
                 }

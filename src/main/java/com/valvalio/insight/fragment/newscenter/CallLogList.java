@@ -29,7 +29,6 @@ import com.cocosw.bottomsheet.BottomSheet;
 import com.cocosw.framework.core.AdapterViewFragment;
 import com.cocosw.framework.core.PagedListFragment;
 import com.cocosw.framework.core.SystemBarTintManager;
-import com.cocosw.framework.uiquery.CocoQuery;
 import com.cocosw.framework.view.adapter.CocoAdapter;
 import com.cocosw.framework.view.adapter.TypeListAdapter;
 import com.squareup.picasso.Picasso;
@@ -60,7 +59,7 @@ public class CallLogList extends PagedListFragment<CallLogProvider.CallInfo, Jaz
     }
 
     @Override
-    protected CocoAdapter<CallLogProvider.CallInfo> createEndlessAdapter(final List<CallLogProvider.CallInfo> rssInfos)
+    protected CocoAdapter<CallLogProvider.CallInfo> createEndlessAdapter(final List<CallLogProvider.CallInfo> items)
             throws Exception {
         return new CallLogAdapter(context);
     }
@@ -92,10 +91,10 @@ public class CallLogList extends PagedListFragment<CallLogProvider.CallInfo, Jaz
             feed = (CallLogProvider.CallInfoItem) getArguments().getSerializable("feed");
         refresh();
         if (InsightPreferences.getInstance().animationEnable()) {
-            ((JazzyCardListView) getList()).setTransitionEffect(14);
-            ((JazzyCardListView) getList()).setShouldOnlyAnimateNewItems(true);
+            getList().setTransitionEffect(JazzyCardListView.SLIDE_IN);
+            getList().setShouldOnlyAnimateNewItems(true);
         }
-        ((JazzyCardListView) getList()).setSelector(getResources().getDrawable(R.drawable.generic_overlay_selector));
+        getList().setSelector(getResources().getDrawable(R.drawable.generic_overlay_selector));
         // Watches the call log URI and all its descendants; onDestroyView unregisters it.
         context.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, callObserver);
     }
@@ -141,16 +140,16 @@ public class CallLogList extends PagedListFragment<CallLogProvider.CallInfo, Jaz
         }
 
         @Override
-        protected void update(final int position, final CallLogProvider.CallInfo rssInfo) {
-            setText(1, rssInfo.getTitle());
-            setText(2, DateUtils.getRelativeDate(new Date(rssInfo.timestamp())));
+        protected void update(final int position, final CallLogProvider.CallInfo callInfo) {
+            setText(1, callInfo.getTitle());
+            setText(2, DateUtils.getRelativeDate(new Date(callInfo.timestamp())));
             // Tagged with the fragment so the scroll pause and resume and the cancel in
             // onDestroyView apply to it.
-            picasso.load(rssInfo.getIcon())
+            picasso.load(callInfo.getIcon())
                     .placeholder(R.drawable.img_mc_default).tag(CallLogList.this).into(imageView(0));
             // Incoming and any other call type hide the tag icon; a recycled row shows it again.
             setGone(3, false);
-            switch (rssInfo.type) {
+            switch (callInfo.type) {
                 case CallLog.Calls.OUTGOING_TYPE:
                     imageView(3).setImageResource(R.drawable.ic_call_out);
                     break;
@@ -160,7 +159,7 @@ public class CallLogList extends PagedListFragment<CallLogProvider.CallInfo, Jaz
                 default:
                     setGone(3, true);
             }
-            ((CocoQuery.ExtViewQuery) q.v(view(4))).clicked(onViewClickInListListener);
+            q.v(view(4)).clicked(onViewClickInListListener);
         }
     }
 
@@ -224,8 +223,7 @@ public class CallLogList extends PagedListFragment<CallLogProvider.CallInfo, Jaz
     public void onItemViewClick(final int position, final View view) {
         switch (view.getId()) {
             case R.id.more:
-                final CallLogProvider.CallInfo feed = (CallLogProvider.CallInfo) getAdapter().getItem(position);
-                more(feed, position);
+                more(getAdapter().getItem(position), position);
                 break;
 
         }

@@ -29,6 +29,7 @@ import com.valvalio.insight.module.sms.SmsInfo;
 import com.valvalio.insight.utils.FeedUtils;
 import com.valvalio.insight.utils.InsightUtils;
 import com.valvalio.insight.utils.UMUtils;
+import com.valvalio.insight.view.JazzyCardListView;
 import com.valvalio.insight.view.SwipeListView;
 import com.cocosw.accessory.utils.DateUtils;
 import com.cocosw.accessory.utils.UIUtils;
@@ -346,7 +347,7 @@ public class FeedList
                 true, callObserver);
 
         if (InsightPreferences.getInstance().animationEnable()) {
-            getList().setTransitionEffect(12);
+            getList().setTransitionEffect(JazzyCardListView.FADE);
             getList().setShouldOnlyAnimateNewItems(true);
         }
     }
@@ -476,10 +477,7 @@ public class FeedList
         if (callfeeds != null)
             uniqueset.add(callfeeds);
 
-        List<Feed> lst = Lists.newArrayList(uniqueset);
-
-        // Lists.newArrayList returns an ArrayList, so this cast always holds.
-        return sortFeeds((ArrayList<Feed>) lst);
+        return sortFeeds(Lists.newArrayList(uniqueset));
     }
 
     private List<Feed> getRssList() {

@@ -66,7 +66,7 @@ public class RssList extends PagedListFragment<RssInfo, JazzyCardListView> imple
      */
     @Override
     protected CocoAdapter<RssInfo> createEndlessAdapter(
-            List<RssInfo> _PagedFragment__data
+            List<RssInfo> items
     ) throws Exception {
         return new RssAdapter(context);
     }
@@ -81,7 +81,7 @@ public class RssList extends PagedListFragment<RssInfo, JazzyCardListView> imple
             helper.getFeedDao().updateReadFeed(feed.subcategory);
         }
         if (InsightPreferences.getInstance().animationEnable()) {
-            getList().setTransitionEffect(14);
+            getList().setTransitionEffect(JazzyCardListView.SLIDE_IN);
             getList().setShouldOnlyAnimateNewItems(true);
         }
         // refresh() comes last so that feed and the list effects are already set when
@@ -144,7 +144,6 @@ public class RssList extends PagedListFragment<RssInfo, JazzyCardListView> imple
      */
     @Override
     public List<RssInfo> pendingPagedData(long lastid, int time, int count, Bundle savedInstance) throws Exception {
-        List<RssInfo> data = null;
         long id;
         if (feed == null)
             return null;
@@ -160,13 +159,11 @@ public class RssList extends PagedListFragment<RssInfo, JazzyCardListView> imple
 
         // Lists.transform returns a lazy view: the cast from Feeds.feed to RssInfo runs on each
         // get, not once here, and a wrong type fails only when the row is read.
-        data = Lists.transform(result, new Function<Feeds, RssInfo>() {
+        return Lists.transform(result, new Function<Feeds, RssInfo>() {
             public RssInfo apply(Feeds input) {
                 return (RssInfo) input.feed;
             }
         });
-
-        return data;
     }
 
     @Override
@@ -190,13 +187,13 @@ public class RssList extends PagedListFragment<RssInfo, JazzyCardListView> imple
     }
 
     @Override
-    protected void onItemClick(RssInfo o, int position, long id, View view) {
+    protected void onItemClick(RssInfo item, int position, long id, View view) {
         // A blank body opens the item's link in the web view; otherwise the stored HTML is shown
         // with the style from RssProvider added.
-        if (StringUtils.isBlank(o.content)) {
-            WebActivity.open(getActivity(), o.title, o.link);
+        if (StringUtils.isBlank(item.content)) {
+            WebActivity.open(getActivity(), item.title, item.link);
         } else {
-            WebActivity.openHtml(getActivity(), o.title, RssProvider.addStyle(o.content), o.link);
+            WebActivity.openHtml(getActivity(), item.title, RssProvider.addStyle(item.content), item.link);
         }
     }
 

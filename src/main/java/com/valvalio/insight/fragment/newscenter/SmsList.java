@@ -8,6 +8,7 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.provider.Telephony;
 import android.support.v4.app.Fragment;
 import android.telephony.SmsManager;
 import android.text.Spannable;
@@ -80,7 +81,7 @@ public class SmsList extends ListAdapterViewFragment<Sms, JazzyCardListView>
 
     @Override
     protected CocoAdapter<Sms> createAdapter(
-            List<Sms> _ListAdapterViewFragment__data
+            List<Sms> items
     ) throws Exception {
         return new SmsAdapter(context);
     }
@@ -98,7 +99,7 @@ public class SmsList extends ListAdapterViewFragment<Sms, JazzyCardListView>
             conversation = (Conversation) getArguments().getSerializable("feed");
         }
         if (InsightPreferences.getInstance().animationEnable()) {
-            getList().setTransitionEffect(14);
+            getList().setTransitionEffect(JazzyCardListView.SLIDE_IN);
             getList().setShouldOnlyAnimateNewItems(true);
         }
         // The send button is drawn as an icon with its text cleared, and it sends whatever is in
@@ -296,16 +297,12 @@ public class SmsList extends ListAdapterViewFragment<Sms, JazzyCardListView>
 
     @Override
     public List<Sms> pendingData(Bundle savedInstanceState) throws Exception {
-        List<Sms> data = null;
-
         if (conversation == null) {
             return null;
         }
         // Opening the conversation marks its messages read before they are loaded.
         conversation.markMessagesRead(context);
-        data = conversation.getMessages(context, false);
-
-        return data;
+        return conversation.getMessages(context, false);
     }
 
     public static SmsList getInstatnce(Context context, Conversation conversation) {
@@ -368,7 +365,7 @@ public class SmsList extends ListAdapterViewFragment<Sms, JazzyCardListView>
 
         @Override
         public int getType(Sms item) {
-            return item.getType() == 2 ? 1 : 0;
+            return item.getType() == Telephony.Sms.MESSAGE_TYPE_SENT ? 1 : 0;
         }
 
         @Override
@@ -393,12 +390,12 @@ public class SmsList extends ListAdapterViewFragment<Sms, JazzyCardListView>
             textView(1).setMovementMethod(null);
 
             // 1 = received, 2 = sent
-            if (1 == sms.getType()) {
+            if (Telephony.Sms.MESSAGE_TYPE_INBOX == sms.getType()) {
                 picasso.load(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,
                         conversation.getContact().getId()))
                         .placeholder(R.drawable.img_mc_default).tag(SmsList.this).into(imageView(0));
 
-            } else if (2 == sms.getType() && UIUtils.hasICS()) {
+            } else if (Telephony.Sms.MESSAGE_TYPE_SENT == sms.getType() && UIUtils.hasICS()) {
                 final Contact me = conversation.getContact().getMeNotGoogle(context, ContactCache.getInstance());
                 if (me != null) {
                     picasso.load(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,
