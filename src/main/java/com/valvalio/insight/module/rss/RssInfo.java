@@ -132,7 +132,7 @@ public class RssInfo extends Feed {
         boolean result = true;
         if (this == o) {
             result = true;
-        } else if (o == null || super.getClass() != o.getClass()) {
+        } else if (o == null || getClass() != o.getClass()) {
             result = false;
         } else {
             RssInfo rssInfo = (RssInfo) o;
