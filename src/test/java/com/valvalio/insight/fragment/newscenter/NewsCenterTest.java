@@ -93,6 +93,8 @@ public class NewsCenterTest extends AppHarness {
         Main main = (Main) launch();
         main.getContent().getView().findViewById(R.id.bottom).performClick();
         idle();
+        // SMS, calls and RSS load apart: the cards settle in their order once all five are in.
+        until(feeds(main).getList(), 5);
         return main;
     }
 
