@@ -83,7 +83,7 @@ public class AppList extends AdapterViewFragment<AppCollection, CoolDragAndDropG
      * Step between App.position values when an app is inserted. With 3 apps and an insert at index
      * 1, the app gets position (3 - 1) * 10 = 20.
      */
-    private static final int CATEGRORY_PERCOUSE = 10;
+    private static final int POSITION_STEP = 10;
     @Inject
     DBHelper helper;
     private DragHandler dragHandler;
@@ -628,7 +628,7 @@ public class AppList extends AdapterViewFragment<AppCollection, CoolDragAndDropG
                     app.position = 0;
                     getItem(to).add(app);
                 } else {
-                    app.position = (getItem(to).size() - toPostion) * CATEGRORY_PERCOUSE;
+                    app.position = (getItem(to).size() - toPostion) * POSITION_STEP;
                     getItem(to).add(toPostion, app);
                 }
                 getItem(to).changed = true;
